@@ -1,0 +1,171 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class TextPager {
+    public static String[] lines;
+    /**
+     * A byte, so text longer than 127 lines wraps it negative.
+     */
+    public static byte scrollIndex;
+    public static int boxX;
+    /** 一页的行数 */
+    public static int linesPerPage;
+    /** 总页数 */
+    public static byte pageCount;
+    /** 当前页 */
+    public static byte pageIndex;
+
+    static {
+        TextPager.lines = null;
+        TextPager.scrollIndex = 0;
+    }
+
+    public static void releaseText() {
+        TextPager.lines = null;
+        TextPager.scrollIndex = 0;
+        System.gc();
+    }
+
+    /**
+     * lines must be set, and font.height + 10 must not exceed the area height, or linesPerPage is
+     * zero and the divisions throw.
+     */
+    private static void layout(final TextFont font, final byte mode) {
+        int areaHeight = 240;
+        switch (mode) {
+        case 12:
+        case 13:
+            areaHeight = 192;
+            break;
+        }
+        // Height 14 gives 240 / 24 = 10 lines and boxX = (320 - 230) / 2 = 45, so 23 lines make 3
+        // pages. The page count is a byte and wraps above 127.
+        TextPager.linesPerPage = areaHeight / (font.height + 10);
+        TextPager.boxX = (320 - ((font.height + 10) * TextPager.linesPerPage - 10)) / 2;
+        TextPager.pageIndex = 0;
+        TextPager.pageCount = (byte) (TextPager.lines.length / TextPager.linesPerPage);
+        if (TextPager.lines.length % TextPager.linesPerPage != 0) {
+            ++TextPager.pageCount;
+        }
+    }
+
+    public static void paint(final Graphics g, TextFont font, byte mode) {
+    	//行距
+        int lineGap = 10;
+        if (TextPager.lines == null) {
+            layout(font, mode);
+        }
+        switch (mode) {
+        case 12:
+        case 13:
+            lineGap = 4;
+            int visibleLines = TextPager.linesPerPage;
+            // Blank or missing trailing lines on the page are dropped from the box height, but the
+            // first line always stays.
+            for (int line = TextPager.scrollIndex + TextPager.linesPerPage - 1; line > TextPager.scrollIndex && (line >= TextPager.lines.length || TextPager.lines[line].equals(" ") || TextPager.lines[line].equals("")); --line) {
+                --visibleLines;
+            }
+            final int boxHeight = (font.height + 4) * visibleLines + 20;
+            // boxX is used as the top y here. The box is centred in a 320-pixel height, and text
+            // starts 10 below its top.
+            TextPager.boxX = (320 - boxHeight) / 2;
+            Painter.drawPanel(g, -8, TextPager.boxX, 256, boxHeight);
+            TextPager.boxX += 10;
+            break;
+        }
+        //竖着显示行
+        for (int line = TextPager.scrollIndex; line < TextPager.scrollIndex + TextPager.linesPerPage && line < TextPager.lines.length; ++line) {
+            // Anchor 17 is HCENTER | TOP, which centres each line on x 120.
+            font.drawString(g, TextPager.lines[line], 120, TextPager.boxX + (font.height + lineGap) * (line - TextPager.scrollIndex), 17);
+        }
+        switch (mode) {
+        // Mode 3 and unlisted modes draw no page indicator.
+        case 3:
+            return;
+        case 12:
+        case 13:
+            Painter.drawSoftKeys(g, null, TextTable.rewardIds, null, -1);
+            drawPageIndicator(g, font,-999);
+        break;
+        }
+    }
+
+    private static void drawPageIndicator(final Graphics g, final TextFont font, final int y) {
+        final String label = new StringBuffer().append(TextPager.pageIndex + 1).append("/").append(TextPager.pageCount).toString();
+        final int frame = 0;
+        int drawY;
+        // -999 puts the label at the bottom of a 320-pixel height.
+        if (y == -999) {
+            drawY = 320 - font.height - 4;
+        }
+        else {
+            drawY = y;
+        }
+        font.drawString(g, label, 120, drawY, 17);
+        final byte leftIcon = 2;
+        final byte rightIcon = 3;
+        final int leftBase = 113;
+        final int rightBase = 122;
+        // ticks % 3 nudges each arrow 0 to 2 pixels outward.
+        Painter.drawIcon(g, leftBase - font.charsWidth(label.toCharArray()) / 2 - Settings.ticks % 3, drawY + 4, leftIcon, frame, Graphics.LEFT | Graphics.TOP);
+        Painter.drawIcon(g, rightBase + font.charsWidth(label.toCharArray()) / 2 + Settings.ticks % 3, drawY + 4, rightIcon, frame, Graphics.LEFT | Graphics.TOP);
+    }
+
+    public static boolean scrollUp() {
+        boolean moved = false;
+        // The jump to the last page steps whole pages, so scrollIndex stays a multiple of
+        // linesPerPage: 23 lines at 10 per page end at 20 with pageIndex 2. This branch always
+        // returns false, and text that fits one page leaves everything unchanged.
+        if (TextPager.scrollIndex == 0) {
+            // 已在首页时跳到最后一页
+            boolean advanced;
+            do {
+                advanced = false;
+                for (int step = 0; step < TextPager.linesPerPage; ++step) {
+                    if (TextPager.scrollIndex < TextPager.lines.length - TextPager.linesPerPage || advanced) {
+                        ++TextPager.scrollIndex;
+                        advanced = true;
+                    }
+                }
+                if (!advanced) {
+                    return false;
+                }
+                ++TextPager.pageIndex;
+            } while (true);
+        }
+        for (int step = 0; step < TextPager.linesPerPage; ++step) {
+            if (TextPager.scrollIndex > 0) {
+                --TextPager.scrollIndex;
+                moved = true;
+            }
+        }
+        if (moved) {
+            --TextPager.pageIndex;
+        }
+        return true;
+    }
+
+    public static boolean scrollDown() {
+        boolean moved = false;
+        // Wrapping to the first page returns false; a normal page step returns true.
+        if (TextPager.scrollIndex >= TextPager.lines.length - TextPager.linesPerPage) {
+            // 已在最后一页时回到首页
+            TextPager.scrollIndex = 0;
+            TextPager.pageIndex = 0;
+            return false;
+        }
+        for (int step = 0; step < TextPager.linesPerPage; ++step) {
+            // Once a step starts, moved keeps the full page going past the last full-page start,
+            // so from 10 with 23 lines it reaches 20, not 13.
+            if (TextPager.scrollIndex < TextPager.lines.length - TextPager.linesPerPage || moved) {
+                ++TextPager.scrollIndex;
+                moved = true;
+            }
+        }
+        if (moved) {
+            ++TextPager.pageIndex;
+        }
+        return true;
+    }
+}
