@@ -61,7 +61,7 @@ public class MainMIDlet extends MIDlet implements CommandListener {
 	if(isTop_run)
         {
             gamecanvas.resetScreen();
-            GameCanvas.releaseGameRes();
+            GameCanvas.unloadGameData();
             
             if(GameCanvas.topRes == null){
                 GameCanvas.loadTopRes();
@@ -72,12 +72,12 @@ public class MainMIDlet extends MIDlet implements CommandListener {
                 case act_DownLoad:
                    System.out.println("HS Down");
                    UD = 1;
-                   savedState = GameCanvas.state;
+                   savedState = GameCanvas.screen;
                    break;
                 case act_UpLoad:
                    System.out.println("HS Up");
                    UD = 0;
-                   savedState = GameCanvas.state;
+                   savedState = GameCanvas.screen;
                    break;
             }//end switch
         }//end if
@@ -87,7 +87,7 @@ public class MainMIDlet extends MIDlet implements CommandListener {
             
             //让游戏返回到之前的状态中去
             isCanUpLoad = false;
-            GameCanvas.state = savedState;
+            GameCanvas.screen = savedState;
             // Only state 2 resumes play. Every other saved state just resets the screen, including
             // the initial 0 when no entry was recorded.
             switch(savedState)
@@ -111,7 +111,7 @@ public class MainMIDlet extends MIDlet implements CommandListener {
         if (needsStart){
             //set the canvas
             Display.getDisplay(MainMIDlet.this).setCurrent(gamecanvas);
-            gamecanvas.start();
+            gamecanvas.startThread();
             
             needsStart = false;
         }

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Image;
  */
 public final class Actor {
     /**
-     * Maps the mirror flags to the transform code passed to Painter.drawRegion: X only gives 2, Y
+     * Maps the mirror flags to the transform code passed to Draw.drawRegion: X only gives 2, Y
      * only gives 1, both give 3.
      */
     private static int getFlipBits(boolean flipX, boolean flipY) {
@@ -105,27 +105,27 @@ public final class Actor {
     }
 
     /**
-     * setSequence(0) changes nothing when the sequence is already 0, so frame and timer keep their
-     * old values. restartAnimation resets them unconditionally.
+     * setState(0) changes nothing when the sequence is already 0, so frame and timer keep their
+     * old values. resetFrame resets them unconditionally.
      */
     private void reset() {
-        this.setSequence(0);
-        this.flipX = false;
+        this.setState(0);
+        this.flip = false;
     }
 
-    public final void restartAnimation() {
+    public final void resetFrame() {
         this.currentFrame = 0;
-        this.frameTimer = this.sequenceDurations[this.currentSequence][this.currentFrame];
+        this.frameTimer = this.sequenceDurations[this.state][this.currentFrame];
     }
 
     /**切换到第sequence号动画序列，帧从0开始；已是该序列时不变*/
-    public final void setSequence(final int sequence) {
+    public final void setState(final int sequence) {
         // The sequence must exist and hold at least one frame, otherwise the duration lookup
         // throws.
-        if(this.currentSequence != sequence) {
-            this.currentSequence = sequence;
+        if(this.state != sequence) {
+            this.state = sequence;
             this.currentFrame = 0;
-            this.frameTimer = this.sequenceDurations[this.currentSequence][this.currentFrame];
+            this.frameTimer = this.sequenceDurations[this.state][this.currentFrame];
         }
     }
 
@@ -133,7 +133,7 @@ public final class Actor {
      * The value is a frame index into frames and into both bound tables.
      */
     private int currentPartIndex() {
-    	return this.sequenceParts[this.currentSequence][this.currentFrame];
+    	return this.sequenceParts[this.state][this.currentFrame];
     }
     
 	/**要求持续调用；当前帧计时减1，到0时切换到下一帧，播完后从首帧循环
@@ -142,11 +142,11 @@ public final class Actor {
     public final boolean advanceFrame() {
         // A duration of 3 shows the frame for three calls. Zero or negative durations act like 1.
         if(--this.frameTimer <= 0) {
-            if(++this.currentFrame < this.sequenceParts[this.currentSequence].length) {
-                this.frameTimer = this.sequenceDurations[this.currentSequence][this.currentFrame];
+            if(++this.currentFrame < this.sequenceParts[this.state].length) {
+                this.frameTimer = this.sequenceDurations[this.state][this.currentFrame];
             } else {
                 this.currentFrame = 0;
-                this.frameTimer = this.sequenceDurations[this.currentSequence][this.currentFrame];
+                this.frameTimer = this.sequenceDurations[this.state][this.currentFrame];
                 return true;
             }
         }
@@ -156,71 +156,71 @@ public final class Actor {
 	/**要求持续调用；当前帧计时减1，到0时切换到下一帧，停在最后一帧
 	 * 
 	 * @return 最后一帧计时到0时t，否则f*/
-    public final boolean advanceOnce() {
+    public final boolean isFinished() {
         if(--this.frameTimer <= 0) {
             // At the last frame the timer is not reloaded, so it stays at or below zero and every
             // later call returns true again.
-            if(this.currentFrame >= this.sequenceParts[this.currentSequence].length - 1)
+            if(this.currentFrame >= this.sequenceParts[this.state].length - 1)
             	return true;
             ++this.currentFrame;
-            this.frameTimer = this.sequenceDurations[this.currentSequence][this.currentFrame];
+            this.frameTimer = this.sequenceDurations[this.state][this.currentFrame];
         }
     	return false;
     }
 
-    public final int getOffsetX() {
+    public final int offsetX() {
     	// The mirrored offset is -(x + width): x = -5 with width 20 gives -15, the left edge of
     	// the flipped box.
-    	if(this.flipX)
+    	if(this.flip)
     		return -this.normalBounds[currentPartIndex()][0]-this.normalBounds[currentPartIndex()][2];
         return this.normalBounds[currentPartIndex()][0];
     }
 
-    public final int getOffsetY() {
+    public final int offsetY() {
     	if(this.flipY)
     		return -this.normalBounds[currentPartIndex()][1]-this.normalBounds[currentPartIndex()][3];
         return this.normalBounds[currentPartIndex()][1];
     }
 
-    public final int getWidth() {
+    public final int boxWidth() {
         return this.normalBounds[currentPartIndex()][2];
     }
 
-    public final int getHeight() {
+    public final int boxHeight() {
         return this.normalBounds[currentPartIndex()][3];
     }
 
     /**
      * Same as the getters above, but read from the second bound table.
      */
-    public final int getAltOffsetX() {
-    	if(this.flipX)
+    public final int hitX() {
+    	if(this.flip)
     		return -this.flippedBounds[currentPartIndex()][0]-this.flippedBounds[currentPartIndex()][2];
         return this.flippedBounds[currentPartIndex()][0];
     }
 
-    public final int getAltOffsetY() {
+    public final int hitY() {
     	if(this.flipY)
     		return -this.flippedBounds[currentPartIndex()][1]-this.flippedBounds[currentPartIndex()][3];
         return this.flippedBounds[currentPartIndex()][1];
     }
 
-    public final int getAltWidth() {
+    public final int hitWidth() {
         return this.flippedBounds[currentPartIndex()][2];
     }
 
-    public final int getAltHeight() {
+    public final int hitHeight() {
         return this.flippedBounds[currentPartIndex()][3];
     }
 
     /**
      * Unlike getAltOffsetX, this ignores the mirror flags.
      */
-    public final int getAltX() {
+    public final int updateDelta() {
         return this.flippedBounds[currentPartIndex()][0];
     }
 
-    public final int getAltY() {
+    public final int flipDelta() {
         return this.flippedBounds[currentPartIndex()][1];
     }
 
@@ -228,13 +228,13 @@ public final class Actor {
     public final void paint(Graphics g) {
     	// A negative frame draws nothing.
     	if(this.currentFrame < 0) return;
-    	if(this.currentFrame > this.sequenceParts[this.currentSequence].length) return;
-        int x = this.posX;
-        int y = this.posY;
-        final boolean flipX = this.flipX;
+    	if(this.currentFrame > this.sequenceParts[this.state].length) return;
+        int x = this.x;
+        int y = this.y;
+        final boolean flipX = this.flip;
         final boolean flipY = this.flipY;
         short frameIndex;
-        final short[] array = this.frames[frameIndex = this.sequenceParts[this.currentSequence][this.currentFrame]];
+        final short[] array = this.frames[frameIndex = this.sequenceParts[this.state][this.currentFrame]];
         final short startIndex = 0;
         for (int i = startIndex; i < array.length; i += 4) {
         	// The region index is read unsigned and scaled by four, so index 3 starts at
@@ -256,7 +256,7 @@ public final class Actor {
             // an offset point of 100 with width 16 draws from 84.
             int drawX = x;
             int drawY = y;
-            // Mirroring the actor mirrors each part's offset around posX and posY.
+            // Mirroring the actor mirrors each part's offset around x and y.
             if (flipX) {
             	drawX -= array[i + 2];
             } else {
@@ -271,7 +271,7 @@ public final class Actor {
             drawX = drawX - (partFlipX ? srcWidth : 0);
             drawY = drawY - (partFlipY ? srcHeight : 0);
             final int transform = Actor.getFlipBits(partFlipX, partFlipY);
-            Painter.drawRegion(g, partImage, srcX, srcY, srcWidth ,srcHeight, transform, drawX, drawY, Graphics.LEFT | Graphics.TOP);
+            Draw.drawRegion(g, partImage, srcX, srcY, srcWidth ,srcHeight, transform, drawX, drawY, Graphics.LEFT | Graphics.TOP);
         }
     }
 
@@ -288,18 +288,18 @@ public final class Actor {
     /** 该动画序列上次到达当前帧剩余时间 */
     public short frameTimer;
     /** 保存了当前的动画序列号 */
-    public int currentSequence;
+    public int state;
     /**保存了当前的动画序列的动画帧号*/
     public int currentFrame;
     /** 是否水平反转 * */
-    public boolean flipX;
+    public boolean flip;
     /** 是否垂直反转 * */
     public boolean flipY;
     /** 使用的图片 * */
     public Image image;
     /** 显示的坐标 * */
-    public int posX;
-    public int posY;
+    public int x;
+    public int y;
 	/**每个动画序列4个值的附加数据*/
 	public short[] extraRegions;
 	public short shiftX = 0;

@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Drives one Actor from directional input and manages the shared lane table in GameCanvas, where
- * each lane holds three slots and a posY of -999 marks a slot as empty.
+ * each lane holds three slots and an x of -999 marks a slot as empty.
  */
 public final class ActorController {
 	public byte cooldown = (byte) 0;
@@ -16,20 +16,20 @@ public final class ActorController {
 		this.actor = actor;
 	}
 
-	// A posY of -999 marks an empty lane slot.
+	// An x of -999 marks an empty lane slot.
 	public static void initLanes(Lane[] board1, Lane[] board2, Lane[] board3) {
 		// All three board arrays must be at least as long as board1. Every lane starts on slot 1,
 		// with all of its slots empty.
-		GameCanvas.laneIndex = new byte[board1.length];
-		GameCanvas.lanes = new Lane[board1.length][3];
-		for (int i = 0; i < GameCanvas.lanes.length; i++) {
-			GameCanvas.laneIndex[i] = 1;
-			GameCanvas.lanes[i][0] = board1[i];
-			GameCanvas.lanes[i][0].actor.posY = -999;
-			GameCanvas.lanes[i][1] = board2[i];
-			GameCanvas.lanes[i][1].actor.posY = -999;
-			GameCanvas.lanes[i][2] = board3[i];
-			GameCanvas.lanes[i][2].actor.posY = -999;
+		GameCanvas.playerLaneIndex = new byte[board1.length];
+		GameCanvas.playerLanes = new Lane[board1.length][3];
+		for (int i = 0; i < GameCanvas.playerLanes.length; i++) {
+			GameCanvas.playerLaneIndex[i] = 1;
+			GameCanvas.playerLanes[i][0] = board1[i];
+			GameCanvas.playerLanes[i][0].actor.x = -999;
+			GameCanvas.playerLanes[i][1] = board2[i];
+			GameCanvas.playerLanes[i][1].actor.x = -999;
+			GameCanvas.playerLanes[i][2] = board3[i];
+			GameCanvas.playerLanes[i][2].actor.x = -999;
 		}
 	}
 
@@ -42,19 +42,19 @@ public final class ActorController {
 		if (isOverloaded(cost, variant)) {
 			return true;
 		}
-		for (int i = 0; i < GameCanvas.lanes.length; i++) {
-			if (GameCanvas.lanes[i][0].actor.posY == -999
-					&& GameCanvas.lanes[i][1].actor.posY == -999
-					&& GameCanvas.lanes[i][2].actor.posY == -999) {
+		for (int i = 0; i < GameCanvas.playerLanes.length; i++) {
+			if (GameCanvas.playerLanes[i][0].actor.x == -999
+					&& GameCanvas.playerLanes[i][1].actor.x == -999
+					&& GameCanvas.playerLanes[i][2].actor.x == -999) {
 				// Only a lane with all three slots empty is taken, so one lane never holds two
 				// occupants.
-				GameCanvas.laneIndex[i] = (byte) cost;
-				GameCanvas.lanes[i][GameCanvas.laneIndex[i]].actor.posY = 0;
+				GameCanvas.playerLaneIndex[i] = (byte) cost;
+				GameCanvas.playerLanes[i][GameCanvas.playerLaneIndex[i]].actor.x = 0;
 				if (variant == GameCanvas.difficulty) {
-					GameCanvas.lanes[i][GameCanvas.laneIndex[i]].actor
+					GameCanvas.playerLanes[i][GameCanvas.playerLaneIndex[i]].actor
 							.setState(8);
 				} else {
-					GameCanvas.lanes[i][GameCanvas.laneIndex[i]].actor
+					GameCanvas.playerLanes[i][GameCanvas.playerLaneIndex[i]].actor
 							.setState(14);
 				}
 				// A successful placement always sets the cooldown to 20, whatever it was before.
@@ -69,30 +69,30 @@ public final class ActorController {
 	 * A targetState of 12 moves actors to state 15, and any other value moves them to 12. Only one
 	 * lane changes per call.
 	 */
-	public static void advanceLane(byte targetState) {
+	public static void removeLane(byte targetState) {
 		int nextState = 12;
 		if (targetState == 12) {
 			nextState = 15;
 		}
 		// The scan runs from the last lane down, so the highest-indexed occupied lane not already
 		// in the new state is the one that changes.
-		for (int i = GameCanvas.lanes.length - 1; i >= 0; i--) {
-			if (GameCanvas.lanes[i][GameCanvas.laneIndex[i]].actor.posY != -999
-					&& GameCanvas.lanes[i][GameCanvas.laneIndex[i]].actor.state != nextState) {
-				GameCanvas.lanes[i][GameCanvas.laneIndex[i]].actor
+		for (int i = GameCanvas.playerLanes.length - 1; i >= 0; i--) {
+			if (GameCanvas.playerLanes[i][GameCanvas.playerLaneIndex[i]].actor.x != -999
+					&& GameCanvas.playerLanes[i][GameCanvas.playerLaneIndex[i]].actor.state != nextState) {
+				GameCanvas.playerLanes[i][GameCanvas.playerLaneIndex[i]].actor
 						.setState(nextState);
 				return;
 			}
 		}
 	}
 
-	public static void resetLane(int i) {
-		GameCanvas.lanes[i][0].actor.state = (byte) 4;
-		GameCanvas.lanes[i][1].actor.state = (byte) 4;
-		GameCanvas.lanes[i][2].actor.state = (byte) 4;
-		GameCanvas.lanes[i][0].actor.posY = -999;
-		GameCanvas.lanes[i][1].actor.posY = -999;
-		GameCanvas.lanes[i][2].actor.posY = -999;
+	public static void removeLane(int i) {
+		GameCanvas.playerLanes[i][0].actor.state = (byte) 4;
+		GameCanvas.playerLanes[i][1].actor.state = (byte) 4;
+		GameCanvas.playerLanes[i][2].actor.state = (byte) 4;
+		GameCanvas.playerLanes[i][0].actor.x = -999;
+		GameCanvas.playerLanes[i][1].actor.x = -999;
+		GameCanvas.playerLanes[i][2].actor.x = -999;
 	}
 
 	/**
@@ -113,9 +113,9 @@ public final class ActorController {
 		default:
 			break;
 		}
-		for (int i = 0; i < GameCanvas.lanes.length; i++) {
-			if (GameCanvas.lanes[i][GameCanvas.laneIndex[i]].actor.posY != -999) {
-				switch (GameCanvas.laneIndex[i]) {
+		for (int i = 0; i < GameCanvas.playerLanes.length; i++) {
+			if (GameCanvas.playerLanes[i][GameCanvas.playerLaneIndex[i]].actor.x != -999) {
+				switch (GameCanvas.playerLaneIndex[i]) {
 				case 0:
 					current = 2;
 					break;
@@ -137,10 +137,10 @@ public final class ActorController {
 	 */
 	public static int countActiveLanes() {
 		int count = 0;
-		for (int i = 0; i < GameCanvas.lanes.length; i++) {
-			if (GameCanvas.lanes[i][0].actor.posY != -999
-					|| GameCanvas.lanes[i][1].actor.posY != -999
-					|| GameCanvas.lanes[i][2].actor.posY != -999) {
+		for (int i = 0; i < GameCanvas.playerLanes.length; i++) {
+			if (GameCanvas.playerLanes[i][0].actor.x != -999
+					|| GameCanvas.playerLanes[i][1].actor.x != -999
+					|| GameCanvas.playerLanes[i][2].actor.x != -999) {
 				count++;
 			}
 		}
@@ -148,9 +148,9 @@ public final class ActorController {
 	}
 
 	public static boolean hasLaneAtState12() {
-		for (int i = 0; i < GameCanvas.lanes.length; i++) {
-			if (GameCanvas.lanes[i][GameCanvas.laneIndex[i]].actor.posY != -999
-					&& GameCanvas.lanes[i][GameCanvas.laneIndex[i]].actor.state == 12) {
+		for (int i = 0; i < GameCanvas.playerLanes.length; i++) {
+			if (GameCanvas.playerLanes[i][GameCanvas.playerLaneIndex[i]].actor.x != -999
+					&& GameCanvas.playerLanes[i][GameCanvas.playerLaneIndex[i]].actor.state == 12) {
 				return true;
 			}
 		}
@@ -158,19 +158,19 @@ public final class ActorController {
 	}
 
 	/**
-	 * Direction 2 lowers posY and direction 3 raises it. The bound is checked before the step, so
-	 * one step can go past the margin.
+	 * Direction 2 moves x left and direction 3 moves it right. The bound is checked before the
+	 * step, so one step can go past the margin.
 	 */
 	public final void moveActor(byte direction) {
 		switch (direction) {
 		case 2:
-			if (this.actor.posY > GameConfig.boundMargin) {
-				this.actor.posY -= GameConfig.levelTable[GameCanvas.difficulty][1];
+			if (this.actor.x > GameConfig.boundMargin) {
+				this.actor.x -= GameConfig.levelTable[GameCanvas.difficulty][1];
 			}
 			break;
 		case 3:
-			if (this.actor.posY < 240 - GameConfig.boundMargin) {
-				this.actor.posY += GameConfig.levelTable[GameCanvas.difficulty][1];
+			if (this.actor.x < 240 - GameConfig.boundMargin) {
+				this.actor.x += GameConfig.levelTable[GameCanvas.difficulty][1];
 			}
 			break;
 		default:
@@ -187,14 +187,14 @@ public final class ActorController {
 	}
 
 	/**
-	 * The raised flag picks which handler runs, so the same key means different actions in each
+	 * The flip flag picks which handler runs, so the same key means different actions in each
 	 * posture.
 	 */
 	public final void handleInput(byte key) {
 		switch (key) {
 		case 2:
 			moveActor((byte) 2);
-			if (this.actor.raised) {
+			if (this.actor.flip) {
 				updateRising();
 			} else {
 				updateCrouch();
@@ -202,7 +202,7 @@ public final class ActorController {
 			break;
 		case 3:
 			moveActor((byte) 3);
-			if (this.actor.raised) {
+			if (this.actor.flip) {
 				updateStanding();
 			} else {
 				updateDescending();
@@ -229,14 +229,14 @@ public final class ActorController {
 			switch (this.actor.state) {
 			case 0:
 			case 1:
-				this.actor.raised = true;
+				this.actor.flip = true;
 				break;
 			case 2:
 				this.timer--;
 				if (this.timer > 0) {
 					return;
 				}
-				this.actor.raised = true;
+				this.actor.flip = true;
 				break;
 			case 3:
 				this.timer--;
@@ -273,20 +273,20 @@ public final class ActorController {
 			switch (this.actor.state) {
 			case 0:
 			case 1:
-				this.actor.raised = true;
+				this.actor.flip = true;
 				break;
 			case 2:
 				this.timer--;
 				if (this.timer > 0) {
 					return;
 				}
-				this.actor.raised = true;
+				this.actor.flip = true;
 				break;
 			case 3:
 				this.timer--;
 				if (this.timer <= 0) {
 					this.timer = GameConfig.levelTable[GameCanvas.difficulty][2];
-					this.actor.raised = true;
+					this.actor.flip = true;
 					this.actor.setState(2);
 				}
 				return;
@@ -311,20 +311,20 @@ public final class ActorController {
 			switch (this.actor.state) {
 			case 0:
 			case 1:
-				this.actor.raised = false;
+				this.actor.flip = false;
 				break;
 			case 2:
 				this.timer--;
 				if (this.timer > 0) {
 					return;
 				}
-				this.actor.raised = false;
+				this.actor.flip = false;
 				break;
 			case 3:
 				this.timer--;
 				if (this.timer <= 0) {
 					this.timer = GameConfig.levelTable[GameCanvas.difficulty][2];
-					this.actor.raised = false;
+					this.actor.flip = false;
 					this.actor.setState(2);
 				}
 				return;
@@ -354,15 +354,15 @@ public final class ActorController {
 			switch (this.actor.state) {
 			case 0:
 			case 1:
-				this.actor.raised = false;
+				this.actor.flip = false;
 				break;
 			case 2:
-				this.actor.raised = false;
+				this.actor.flip = false;
 				this.timer--;
 				if (this.timer > 0) {
 					return;
 				}
-				this.actor.raised = false;
+				this.actor.flip = false;
 				break;
 			case 3:
 				this.timer--;
@@ -439,13 +439,13 @@ public final class ActorController {
 		}
 		// With no active lanes, posture may flip only 36 units or more inside the margins.
 		if (countActiveLanes() == 0) {
-			if (this.actor.posY >= GameConfig.boundMargin + 36
-					&& this.actor.posY <= 240 - GameConfig.boundMargin
+			if (this.actor.x >= GameConfig.boundMargin + 36
+					&& this.actor.x <= 240 - GameConfig.boundMargin
 							- 36) {
-				this.actor.raised = (!this.actor.raised);
+				this.actor.flip = (!this.actor.flip);
 			}
 		} else {
-			this.actor.raised = (!this.actor.raised);
+			this.actor.flip = (!this.actor.flip);
 		}
 		updateIdleState();
 	}

@@ -4,6 +4,9 @@ import Default.MainMIDlet;
 
 import java.io.DataInputStream;
 import java.io.IOException;
+import java.io.InputStream;
+
+import javax.microedition.io.Connector;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
@@ -188,6 +191,14 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static byte[] keyPending = new byte[14];
     private Thread thread;
     private static Image wordImage = null;
+    /**
+     * The online score screen's background, loaded while that screen is open.
+     */
+    public static Image topRes = null;
+    /**
+     * The rows the score server sent, or one line telling why there are none; null until fetched.
+     */
+    private static String[] topRows = null;
     public static boolean paused = false;
     private byte menuTarget = 0;
     private byte slideStep = 16;
@@ -302,6 +313,10 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final void paint(Graphics graphics) {
         GameCanvas.graphics = graphics;
         try {
+            if (midlet.isTop_run) {
+                paintTop();
+                return;
+            }
             switch (screen) {
                 case SCREEN_LOGO:
                     paintLoading();
@@ -525,7 +540,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private static void paintBackground() {
         graphics.drawImage(ImageStore.logoImage, 0, 0, Graphics.LEFT | Graphics.TOP);
-        Draw.drawMenu(graphics, TextTable.stageMap, TextTable.musicIds, TextTable.effectIds, -1);
+        Draw.drawMenu(graphics, TextTable.hudMap, TextTable.musicIds, TextTable.effectIds, -1);
     }
 
     /**
@@ -560,8 +575,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         uiActors[0].paint(graphics);
         uiActors[0].advanceFrame();
         int sy = 160 - h / 2 - 28 - 5;
-        int sx = 120 - TextTable.noticeIds.length * 14 / 2;
-        drawChars(graphics, sx, sy, TextTable.noticeIds);
+        int sx = 120 - TextTable.starIds.length * 14 / 2;
+        drawChars(graphics, sx, sy, TextTable.starIds);
         if (saveSlot == -1) {
             Draw.drawMenu(graphics, null, TextTable.levelIds, null, -1);
         } else {
@@ -575,7 +590,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void handleSaveLoad() {
         if (isKeyPressed(KEY_FOOTER_LEFT) || isKeyPressed(KEY_SELECT)) {
             cycles = 0;
-            saveManager.save();
+            saveManager.saveGameState();
             if (saveSlot == -1) {
                 setScreen(SCREEN_TITLE2);
             } else {
@@ -603,11 +618,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         uiActors[0].advanceFrame();
         // Both lines start at the x that centers the first line.
         int cy = 160 - h / 2 - 28 - 5;
-        int sx = 120 - TextTable.menuIds[3].length * 14 / 2;
+        int sx = 120 - TextTable.layoutMap[3].length * 14 / 2;
         int sy = cy;
-        drawChars(graphics, sx, sy, TextTable.menuIds[3]);
+        drawChars(graphics, sx, sy, TextTable.layoutMap[3]);
         sy = cy + 14;
-        drawChars(graphics, sx, sy, TextTable.menuIds[4]);
+        drawChars(graphics, sx, sy, TextTable.layoutMap[4]);
         Draw.drawMenu(graphics, null, TextTable.levelIds, null, -1);
     }
 
@@ -705,8 +720,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             default:
                 break;
         }
-        int sx = (240 - TextTable.menuIds[0].length * 14) / 2;
-        drawChars(graphics, sx, 146, TextTable.menuIds[0]);
+        int sx = (240 - TextTable.layoutMap[0].length * 14) / 2;
+        drawChars(graphics, sx, 146, TextTable.layoutMap[0]);
         Draw.drawMenu(graphics, null, TextTable.cursorIds, TextTable.trapMap[1], -1);
     }
 
@@ -833,7 +848,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void paintHighScores() {
         clearScreen();
         int cy = 48;
-        drawChars(graphics, 120 - TextTable.credits[2].length * 14 / 2, cy, TextTable.credits[2]);
+        drawChars(graphics, 120 - TextTable.stageMap[2].length * 14 / 2, cy, TextTable.stageMap[2]);
         String left, right;
         for (int i = 0; i < SaveManager.highScores.length; i++) {
             if (SaveManager.highScores[i][0] == 0 && SaveManager.highScores[i][1] == 0 && SaveManager.highScores[i][2] == 0) {
@@ -1010,7 +1025,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private static void drawHud() {
         if ((saveFlagA && variant == 0 && playMode == SCREEN_PLAY) || (saveFlagB && variant == 0 && playMode == SCREEN_BATTLE) || (saveFlagC && variant == 2 && playMode == SCREEN_PLAY) || (saveFlagD && variant == 2 && playMode == SCREEN_BATTLE)) {
             loadSmallFont();
-            Overlay.draw(graphics, smallFont, screen);
+            TextPager.paint(graphics, smallFont, screen);
             return;
         }
         if (screen != SCREEN_ROUND && screen != SCREEN_GAMEOVER && screen != SCREEN_PAUSE && screen != SCREEN_ENDING) {
@@ -1107,7 +1122,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private static void drawBackground() {
         // The background color is looked up through mapOrder, not by mapIndex directly.
-        Draw.fillRect(graphics, 0, 0, 500, 500, GameConfig.bgColors[GameConfig.mapOrder[mapIndex]]);
+        Draw.fillRect(graphics, 0, 0, 500, 500, GameConfig.colors[GameConfig.mapOrder[mapIndex]]);
         mapActor.paint(graphics);
     }
 
@@ -2349,7 +2364,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         SaveManager.stage = mapIndex;
         SaveManager.bonusFlag = difficulty;
         SaveManager.unlockFlag = cycles;
-        saveManager.saveProgress();
+        saveManager.saveGameState();
     }
 
     /**
@@ -2461,7 +2476,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             }
         }
-        saveManager.saveUnlocks();
+        saveManager.savePlayerData();
     }
 
     /**
@@ -2596,8 +2611,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
         }
         // mapped is stored even when it is -1, so keyCode also reports unmapped keys.
-        GameConfig.keyCode = (byte) mapped;
-        GameConfig.touchPending = true;
+        GameConfig.lastKeyCode = (byte) mapped;
+        GameConfig.cheatPending = true;
         if (mapped > -1) {
             if (lastKey == mapped && (lastKey == -6 || lastKey == -7) && heldFrames <= 4) {
                 keyState[mapped] = 3;
@@ -2748,6 +2763,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private void handleScreen() {
         if (midlet.isTop_run) {
+            handleTop();
             return;
         }
         switch (screen) {
@@ -2881,7 +2897,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             graphics.drawImage(ImageStore.splashImage, 120, 160, Graphics.HCENTER | Graphics.VCENTER);
         } else if (elapsedTicks() < 4) {
             Draw.fillRect(graphics, 0, 0, 500, 500, 0xFFFFFF);
-            graphics.drawImage(ImageStore.secondSplashImage, 120, 160, Graphics.HCENTER | Graphics.VCENTER);
+            graphics.drawImage(ImageStore.wordImage, 120, 160, Graphics.HCENTER | Graphics.VCENTER);
         } else if (elapsedTicks() < 6) {
             Draw.fillRect(graphics, 0, 0, 500, 500, 0x700A31);
             graphics.drawImage(ImageStore.logoImage, 120, 160, Graphics.HCENTER | Graphics.VCENTER);
@@ -2909,7 +2925,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (saveManager == null) {
             saveManager = new SaveManager(this);
         }
-        saveManager.save();
+        saveManager.saveGameState();
         SaveManager.resetSaveData();
     }
 
@@ -2917,7 +2933,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (saveManager == null) {
             saveManager = new SaveManager(this);
         }
-        saveManager.load();
+        saveManager.loadGameState();
         setScreen(SCREEN_TITLE2);
     }
 
@@ -3069,29 +3085,29 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * logo1Image is a vertical strip with one frame per map. Frame height is the image height /
+     * smallStageImage is a vertical strip with one frame per map. Frame height is the image height /
      * mapOrder.length, and the clip shows frame mapIndex. A 400-pixel strip with 5 maps gives
      * 80-pixel frames, with map 2 drawn 160 up.
      */
     private static void paintStageSelect() {
         graphics.drawImage(ImageStore.logoImage, 0, 0, Graphics.LEFT | Graphics.TOP);
-        Draw.drawList(graphics, frameCount, mapIndex, TextTable.mapNames, true, 60);
-        int sy = 320 - ImageStore.logo1Image.getHeight() / GameConfig.mapOrder.length - 32 - 4;
+        Draw.drawList(graphics, frameCount, mapIndex, TextTable.spriteMap, true, 60);
+        int sy = 320 - ImageStore.smallStageImage.getHeight() / GameConfig.mapOrder.length - 32 - 4;
         // With fewer than 5 maps the panel sits 32 pixels higher.
         if (GameConfig.mapOrder.length < 5) {
             sy -= 32;
         }
-        Draw.drawPanel(graphics, (240 - ImageStore.logo1Image.getWidth()) / 2 - 4, sy, ImageStore.logo1Image.getWidth() + 8, ImageStore.logo1Image.getHeight() / GameConfig.mapOrder.length + 8, false);
-        graphics.setClip(0, sy + 4, 500, ImageStore.logo1Image.getHeight() / GameConfig.mapOrder.length);
-        graphics.drawImage(ImageStore.logo1Image, (240 - ImageStore.logo1Image.getWidth()) / 2, sy + 4 - mapIndex * ImageStore.logo1Image.getHeight() / GameConfig.mapOrder.length, Graphics.LEFT | Graphics.TOP);
+        Draw.drawPanel(graphics, (240 - ImageStore.smallStageImage.getWidth()) / 2 - 4, sy, ImageStore.smallStageImage.getWidth() + 8, ImageStore.smallStageImage.getHeight() / GameConfig.mapOrder.length + 8, false);
+        graphics.setClip(0, sy + 4, 500, ImageStore.smallStageImage.getHeight() / GameConfig.mapOrder.length);
+        graphics.drawImage(ImageStore.smallStageImage, (240 - ImageStore.smallStageImage.getWidth()) / 2, sy + 4 - mapIndex * ImageStore.smallStageImage.getHeight() / GameConfig.mapOrder.length, Graphics.LEFT | Graphics.TOP);
         Draw.drawMenu(graphics, null, TextTable.trapMap[0], TextTable.trapMap[1], -1);
     }
 
     private void handleStageSelect() {
         if (isKeyPressed(KEY_UP)) {
-            mapIndex = (byte) ((mapIndex + (TextTable.mapNames.length - 1)) % TextTable.mapNames.length);
+            mapIndex = (byte) ((mapIndex + (TextTable.spriteMap.length - 1)) % TextTable.spriteMap.length);
         } else if (isKeyPressed(KEY_DOWN)) {
-            mapIndex = (byte) ((mapIndex + 1) % TextTable.mapNames.length);
+            mapIndex = (byte) ((mapIndex + 1) % TextTable.spriteMap.length);
         }
         if (isKeyDown(KEY_FOOTER_RIGHT)) {
             setScreen(SCREEN_CHICKEN_SELECT_2);
@@ -3121,16 +3137,16 @@ public final class GameCanvas extends Canvas implements Runnable {
         int sx1 = sx + ScreenLayout.scaleToWidth(32) + ImageStore.backImages[0].getWidth() + 16;
         int sy1 = sy + ScreenLayout.passThrough(24);
         int starW = ImageStore.starImage.getWidth();
-        drawChars(graphics, sx1, sy1, TextTable.statLabels[0]);
+        drawChars(graphics, sx1, sy1, TextTable.pathB[0]);
         graphics.setClip(0, 0, 500, 500);
         sy1 += 14 + 4;
         graphics.drawImage(ImageStore.backImages[1], sx1 - 4, sy1, Graphics.LEFT | Graphics.TOP);
         sy1 += (ImageStore.backImages[1].getHeight() - ImageStore.starImage.getHeight()) / 2;
-        for (int i = 0; i < GameConfig.statTable[chicken][0]; i++) {
+        for (int i = 0; i < GameConfig.levelTable[chicken][0]; i++) {
             graphics.drawImage(ImageStore.starImage, sx1 + starW * i, sy1, Graphics.LEFT | Graphics.TOP);
         }
         sy1 += ImageStore.backImages[1].getHeight();
-        drawChars(graphics, sx1, sy1, TextTable.statLabels[1]);
+        drawChars(graphics, sx1, sy1, TextTable.pathB[1]);
         sy1 += 14 + 4;
         graphics.setClip(0, 0, 500, 500);
         graphics.drawImage(ImageStore.backImages[1], sx1 - 4, sy1, Graphics.LEFT | Graphics.TOP);
@@ -3138,7 +3154,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         graphics.setClip(0, 0, 500, 500);
         int subStars = ScreenLayout.scaleToWidth(4);
         graphics.setClip(0, 0, 500, 500);
-        for (int i = 0; i < GameConfig.statTable[chicken][1] - subStars; i++) {
+        for (int i = 0; i < GameConfig.levelTable[chicken][1] - subStars; i++) {
             graphics.drawImage(ImageStore.starImage, sx1 + starW * i, sy1, Graphics.LEFT | Graphics.TOP);
         }
         // locked chickens use the frames after the unlocked ones
@@ -3229,15 +3245,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private static void paintChickenPick() {
         graphics.drawImage(ImageStore.logoImage, 0, 0, Graphics.LEFT | Graphics.TOP);
-        Draw.drawList(graphics, frameCount, difficulty, TextTable.difficultyMap, true, 0);
+        Draw.drawList(graphics, frameCount, difficulty, TextTable.frameMap, true, 0);
         Draw.drawMenu(graphics, null, TextTable.trapMap[0], TextTable.trapMap[1], -1);
     }
 
     private void handleChickenPick() {
         if (isKeyPressed(KEY_UP) || isKeyPressed(KEY_LEFT)) {
-            difficulty = (byte) ((difficulty + (TextTable.difficultyMap.length - 1)) % TextTable.difficultyMap.length);
+            difficulty = (byte) ((difficulty + (TextTable.frameMap.length - 1)) % TextTable.frameMap.length);
         } else if (isKeyPressed(KEY_DOWN) || isKeyPressed(KEY_RIGHT)) {
-            difficulty = (byte) ((difficulty + 1) % TextTable.difficultyMap.length);
+            difficulty = (byte) ((difficulty + 1) % TextTable.frameMap.length);
         } else if (isKeyDown(KEY_FOOTER_RIGHT)) {
             setScreen(SCREEN_CHICKEN_SELECT_2);
         } else if (isKeyDown(KEY_SELECT) || isKeyDown(KEY_FOOTER_LEFT)) {
@@ -3248,7 +3264,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private static void paintModeSelect() {
         graphics.drawImage(ImageStore.logoImage, 0, 0, Graphics.LEFT | Graphics.TOP);
         // playMode values 12 and 13 map to list rows 0 and 1.
-        Draw.drawList(graphics, frameCount, playMode - 12, TextTable.bossMap, true, 0);
+        Draw.drawList(graphics, frameCount, playMode - 12, TextTable.pathA, true, 0);
         Draw.drawMenu(graphics, null, TextTable.trapMap[0], TextTable.trapMap[1], -1);
     }
 
@@ -3280,10 +3296,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         g.setColor(0);
         g.fillRect(0, 0, 240, 320);
         g.drawImage(ImageStore.logoImage, 0, 0, 0);
-        int cx = (240 - TextTable.splashIds.length * 14) / 2;
+        int cx = (240 - TextTable.menuIds.length * 14) / 2;
         if (blinkHidden) {
         } else {
-            drawChars(g, cx, 292, TextTable.splashIds);
+            drawChars(g, cx, 292, TextTable.menuIds);
         }
         if (blinkTimer >= 8) {
             blinkTimer = 0;
@@ -3302,28 +3318,28 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (hasOnlineItem) {
                 row = 4;
             }
-            TextTable.credits[row] = TextTable.soundIds[0];
+            TextTable.stageMap[row] = TextTable.waveMap[0];
             if (!SoundPlayer.soundOn) {
-                TextTable.credits[row] = new int[]{60, 61, 0, 50};
+                TextTable.stageMap[row] = new int[]{60, 61, 0, 50};
             } else {
-                TextTable.credits[row] = new int[]{60, 61, 0, 54};
+                TextTable.stageMap[row] = new int[]{60, 61, 0, 54};
             }
         }
         graphics.drawImage(ImageStore.logoImage, 0, 0, Graphics.LEFT | Graphics.TOP);
-        graphics.drawImage(ImageStore.titleImage, 120, introY, Graphics.HCENTER | Graphics.VCENTER);
+        graphics.drawImage(ImageStore.logo1Image, 120, introY, Graphics.HCENTER | Graphics.VCENTER);
         // Menu items and fairies stay hidden until the title first reaches its resting line.
         if (!introReady) {
             return;
         }
         fairyLanes[0].actor.paint(graphics);
         fairyLanes[1].actor.paint(graphics);
-        int cx = (240 - TextTable.credits[cursor].length * 14) / 2;
-        drawPowerBar(cx, 264, TextTable.credits[cursor].length * 14, 14);
-        drawChars(graphics, cx, 264, TextTable.credits[cursor]);
-        int textW = TextTable.credits[cursor].length * 14;
+        int cx = (240 - TextTable.stageMap[cursor].length * 14) / 2;
+        drawPowerBar(cx, 264, TextTable.stageMap[cursor].length * 14, 14);
+        drawChars(graphics, cx, 264, TextTable.stageMap[cursor]);
+        int textW = TextTable.stageMap[cursor].length * 14;
         // The arrows bob 8 pixels with extended input and 4 otherwise.
-        Draw.drawArrow(graphics, -frameCount % (GameConfig.extendedInput ? 8 : 4) + 120 - 2 - textW / 2, 271, (byte) 2, 1, 10);
-        Draw.drawArrow(graphics, frameCount % (GameConfig.extendedInput ? 8 : 4) + 120 + 2 + textW / 2, 271, (byte) 3, 1, 6);
+        Draw.drawArrow(graphics, -frameCount % (GameConfig.cheatActive ? 8 : 4) + 120 - 2 - textW / 2, 271, (byte) 2, 1, 10);
+        Draw.drawArrow(graphics, frameCount % (GameConfig.cheatActive ? 8 : 4) + 120 + 2 + textW / 2, 271, (byte) 3, 1, 6);
         Draw.drawMenu(graphics, null, TextTable.trapMap[0], null, -1);
         graphics.setClip(0, 0, 500, 500);
     }
@@ -3353,11 +3369,11 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     private void paintOptions() {
         if (hasExtraItem) {
-            TextTable.credits2[2] = TextTable.soundIds[0];
+            TextTable.bossMap[2] = TextTable.waveMap[0];
             if (!SoundPlayer.soundOn) {
-                TextTable.credits2[2] = new int[]{60, 61, 0, 50};
+                TextTable.bossMap[2] = new int[]{60, 61, 0, 50};
             } else {
-                TextTable.credits2[2] = new int[]{60, 61, 0, 54};
+                TextTable.bossMap[2] = new int[]{60, 61, 0, 54};
             }
         }
         switch (playMode) {
@@ -3372,7 +3388,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             default:
                 break;
         }
-        Draw.drawList(graphics, frameCount, cursor, TextTable.credits2, true, 0);
+        Draw.drawList(graphics, frameCount, cursor, TextTable.bossMap, true, 0);
         Draw.drawMenu(graphics, null, TextTable.trapMap[0], TextTable.trapMap[1], -1);
     }
 
@@ -3401,7 +3417,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * states, and '7' starts the bonus in variant 0.
      */
     private void handlePlay() {
-        if (GameConfig.extendedInput) {
+        if (GameConfig.cheatActive) {
             if (isKeyPressed(KEY_ATTACK_1)) {
                 playerController.actor.setState(5);
             } else if (isKeyPressed(KEY_ATTACK_2)) {
@@ -3479,9 +3495,9 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     private void handleCancel() {
         if (isKeyPressed(KEY_LEFT)) {
-            Overlay.previousPage();
+            TextPager.scrollUp();
         } else if (isKeyPressed(KEY_RIGHT)) {
-            Overlay.nextPage();
+            TextPager.scrollDown();
         } else if (isKeyPressed(KEY_FOOTER_LEFT) || isKeyPressed(KEY_SELECT)) {
             frameCount = 0;
             switch (variant) {
@@ -3535,7 +3551,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * calls enemyPlace three times.
      */
     private void handlePlay2() {
-        if (GameConfig.extendedInput) {
+        if (GameConfig.cheatActive) {
             if (isKeyPressed(KEY_ATTACK_1)) {
                 playerController.actor.setState(5);
             } else if (isKeyPressed(KEY_ATTACK_2)) {
@@ -3673,7 +3689,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void initMenuItems() {
         // Lines per page are (310 - 2 × fontHeight) / (fontHeight + 3). A 12-pixel font gives 286
         // / 15 = 19.
-        pagedText = new PagedText(TextTable.aboutText, 0, 10, 240, PagedText.fontHeight + 3, (310 - PagedText.fontHeight * 2) / (PagedText.fontHeight + 3), PagedText.defaultFont);
+        pagedText = new PagedText(TextTable.credits, 0, 10, 240, PagedText.fontHeight + 3, (310 - PagedText.fontHeight * 2) / (PagedText.fontHeight + 3), PagedText.defaultFont);
         pagedText.setStyle((byte) 3, 0, 0xFFFFFF, 0);
     }
 
@@ -3685,19 +3701,19 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (!hasExtraItem) {
             return;
         }
-        int newSlotsLen = TextTable.credits2.length + 1;
+        int newSlotsLen = TextTable.bossMap.length + 1;
         int[][] newSlots = new int[newSlotsLen][];
         int j = 0;
-        for (int i = 0; i < TextTable.credits2.length; i++) {
-            newSlots[j++] = TextTable.credits2[i];
+        for (int i = 0; i < TextTable.bossMap.length; i++) {
+            newSlots[j++] = TextTable.bossMap[i];
             if (i == 1) {
-                newSlots[j++] = TextTable.soundIds[0];
+                newSlots[j++] = TextTable.waveMap[0];
             }
         }
-        TextTable.credits2 = (int[][]) null;
-        TextTable.credits2 = new int[newSlots.length][];
-        for (int i = 0; i < TextTable.credits2.length; i++) {
-            TextTable.credits2[i] = newSlots[i];
+        TextTable.bossMap = (int[][]) null;
+        TextTable.bossMap = new int[newSlots.length][];
+        for (int i = 0; i < TextTable.bossMap.length; i++) {
+            TextTable.bossMap[i] = newSlots[i];
         }
     }
 
@@ -3710,7 +3726,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         hasOnlineItem = false;
         hasExtraItem = false;
         hasNetItem = false;
-        int reqLen = TextTable.credits.length;
+        int reqLen = TextTable.stageMap.length;
         if (!midlet.get_JAD_Property("URL_HS_ONLINE").equals("0")) {
             hasOnlineItem = true;
             reqLen++;
@@ -3724,21 +3740,24 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         int[][] newSlots = new int[reqLen][];
         int j = 0;
-        for (int i = 0; i < TextTable.credits.length; i++) {
-            newSlots[j++] = TextTable.credits[i];
-            if (TextTable.credits[i].equals(TextTable.credits[2])) {
-                if (hasExtraItem) {
-                    newSlots[j++] = TextTable.soundIds[0];
+        for (int i = 0; i < TextTable.stageMap.length; i++) {
+            newSlots[j++] = TextTable.stageMap[i];
+            if (TextTable.stageMap[i].equals(TextTable.stageMap[2])) {
+                if (hasOnlineItem) {
+                    newSlots[j++] = TextTable.enemyMap[0];
                 }
-            } else {
-                TextTable.credits[i].equals(TextTable.credits[3]);
+                if (hasExtraItem) {
+                    newSlots[j++] = TextTable.waveMap[0];
+                }
+            } else if (hasNetItem && TextTable.stageMap[i].equals(TextTable.stageMap[3])) {
+                newSlots[j++] = TextTable.helpIds;
             }
         }
 
-        TextTable.credits = (int[][]) null;
-        TextTable.credits = new int[newSlots.length][];
+        TextTable.stageMap = (int[][]) null;
+        TextTable.stageMap = new int[newSlots.length][];
         for (int i = 0; i < newSlots.length; i++) {
-            TextTable.credits[i] = newSlots[i];
+            TextTable.stageMap[i] = newSlots[i];
         }
         initMenuItems();
         extendOptions();
@@ -3779,9 +3798,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
         }
         if (isKeyPressed(KEY_LEFT)) {
-            cursor = (byte) ((cursor + (TextTable.credits.length - 1)) % TextTable.credits.length);
+            cursor = (byte) ((cursor + (TextTable.stageMap.length - 1)) % TextTable.stageMap.length);
         } else if (isKeyPressed(KEY_RIGHT)) {
-            cursor = (byte) ((cursor + 1) % TextTable.credits.length);
+            cursor = (byte) ((cursor + 1) % TextTable.stageMap.length);
         } else if (isKeyPressed(KEY_FOOTER_LEFT) || isKeyPressed(KEY_SELECT)) {
             savedCursor = cursor;
             // map the visible row to the action, skipping items that are not shown
@@ -3828,7 +3847,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 case 5:
                     backScreen = SCREEN_TITLE2;
-                    pagedText = new PagedText(TextTable.infoText, 0, 10, 240, PagedText.fontHeight + 3, (310 - PagedText.fontHeight * 2) / (PagedText.fontHeight + 3), PagedText.defaultFont);
+                    pagedText = new PagedText(TextTable.texts, 0, 10, 240, PagedText.fontHeight + 3, (310 - PagedText.fontHeight * 2) / (PagedText.fontHeight + 3), PagedText.defaultFont);
                     pagedText.setStyle((byte) 0, 0, 0xFFFFFF, 0);
                     setScreen(SCREEN_TITLE3);
                     break;
@@ -3839,7 +3858,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 case 7:
                     backScreen = SCREEN_TITLE2;
-                    pagedText = new PagedText(TextTable.aboutText, 0, 10, 240, PagedText.fontHeight + 3, (310 - PagedText.fontHeight * 2) / (PagedText.fontHeight + 3), PagedText.defaultFont);
+                    pagedText = new PagedText(TextTable.credits, 0, 10, 240, PagedText.fontHeight + 3, (310 - PagedText.fontHeight * 2) / (PagedText.fontHeight + 3), PagedText.defaultFont);
                     pagedText.setStyle((byte) 3, 0, 0xFFFFFF, 0);
                     setScreen(SCREEN_TITLE4);
                     break;
@@ -3850,18 +3869,18 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
             }
         }
-        if (!GameConfig.isSetupDone()) {
+        if (!GameConfig.checkCheatCode()) {
             return;
         }
         // Extended-input keys after setup: '7' resets and refills the save, and '9' unlocks every
         // entry. Both are written at once.
-        if (GameConfig.extendedInput) {
+        if (GameConfig.cheatActive) {
             if (isKeyPressed(KEY_ATTACK_3)) {
                 if (saveManager == null) {
                     saveManager = new SaveManager(this);
                 }
-                saveManager.debugReset();
-                saveManager.debugFill();
+                saveManager.deleteSaveStore();
+                saveManager.loadGameState();
             } else if (isKeyPressed(KEY_ATTACK_4)) {
                 for (int i = 0; i < SaveManager.playerData.length; i++) {
                     SaveManager.playerData[i] = 1;
@@ -3869,7 +3888,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             } else {
                 return;
             }
-            saveManager.saveUnlocks();
+            saveManager.savePlayerData();
         }
     }
 
@@ -3958,7 +3977,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * shift up by one action.
      */
     private void handleOptions() {
-        byte count = (byte) TextTable.credits2.length;
+        byte count = (byte) TextTable.bossMap.length;
         if (isKeyPressed(KEY_UP) || isKeyPressed(KEY_LEFT)) {
             cursor = (byte) ((cursor + (count - 1)) % count);
         } else if (isKeyPressed(KEY_DOWN) || isKeyPressed(KEY_RIGHT)) {
@@ -4001,7 +4020,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 case 3: {
                     backScreen = SCREEN_PAUSE;
-                    pagedText = new PagedText(TextTable.infoText, 0, 10, 240, PagedText.fontHeight + 3, (310 - PagedText.fontHeight * 2) / (PagedText.fontHeight + 3), PagedText.defaultFont);
+                    pagedText = new PagedText(TextTable.texts, 0, 10, 240, PagedText.fontHeight + 3, (310 - PagedText.fontHeight * 2) / (PagedText.fontHeight + 3), PagedText.defaultFont);
                     pagedText.setStyle((byte) 0, 0, 0xFFFFFF, 0);
                     setScreen(SCREEN_TITLE3);
                     break;
@@ -4063,7 +4082,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             sound.stopAll();
         }
         resetKeys();
-        Overlay.release();
+        TextPager.releaseText();
         switch (s) {
             // These screens overlay the previous one or return to it, so they keep the current
             // actors and images. The pause screen draws the frozen round under it, and the text
@@ -4111,7 +4130,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     firstRun = false;
                     introPhase = 0;
                     introVel = 8;
-                    introY = -ImageStore.titleImage.getHeight() / 2 - 48;
+                    introY = -ImageStore.logo1Image.getHeight() / 2 - 48;
                     Draw.resetDraw();
                 }
                 waitFrames(1);
@@ -4396,7 +4415,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * statTable column 0, and all three kind arrays share that length.
      */
     private void loadLanes(byte stageIdx) {
-        byte count = GameConfig.statTable[stageIdx][0];
+        byte count = GameConfig.levelTable[stageIdx][0];
         if (stageIdx == stage) {
             count = 4;
         }
@@ -4462,7 +4481,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         switch (mode) {
             case 13:
                 loadLanes(chicken);
-                playerController.initStack();
+                playerController.updateIdleState();
                 break;
 
             default:
@@ -4676,6 +4695,86 @@ public final class GameCanvas extends Canvas implements Runnable {
         ImageStore.playerImage = null;
         ImageStore.enemyImage = null;
         System.gc();
+    }
+
+    /**
+     * On the way into the online score screen: music stops, keys clear, and the current screen's
+     * actors and images are freed.
+     */
+    public final void resetScreen() {
+        stopMusic();
+        resetKeys();
+        releaseImages();
+        ImageStore.unloadImages();
+    }
+
+    /**
+     * Back from the online score screen to the saved screen, reloading what it needs.
+     */
+    public final void resumeGame() {
+        setScreen(screen);
+    }
+
+    public static void loadTopRes() {
+        topRes = ImageStore.loadImage("logo");
+    }
+
+    public static void releaseTopRes() {
+        topRes = null;
+        topRows = null;
+    }
+
+    /**
+     * The first tick fetches the rows, so the UD that changeCanvas_TOP sets after loadTopRes is
+     * seen. Then a soft key or select returns to the saved screen.
+     */
+    private void handleTop() {
+        if (topRows == null) {
+            topRows = fetchTop();
+        } else if (isKeyPressed(KEY_FOOTER_RIGHT) || isKeyPressed(KEY_FOOTER_LEFT) || isKeyPressed(KEY_SELECT)) {
+            midlet.changeCanvas_TOP(false, MainMIDlet.UD);
+        }
+    }
+
+    /**
+     * GETs the score list, one row a line, from the server URL. In upload mode (UD 0) the name
+     * and score last entered go along as the name and score parameters.
+     */
+    private String[] fetchTop() {
+        String url = MainMIDlet.serverUrl;
+        if (MainMIDlet.UD == 0) {
+            url += "?name=" + GameConfig.letterFor(scoreDigits[0]) + GameConfig.letterFor(scoreDigits[1]) + GameConfig.letterFor(scoreDigits[2]) + "&score=" + score;
+        }
+        java.util.Vector rows = new java.util.Vector();
+        try {
+            InputStream in = Connector.openInputStream(url);
+            StringBuffer line = new StringBuffer();
+            for (int c = in.read(); c != -1 && rows.size() < 8; c = in.read()) {
+                if (c == '\n') {
+                    rows.addElement(line.toString().toUpperCase());
+                    line.setLength(0);
+                } else if (c != '\r') {
+                    line.append((char) c);
+                }
+            }
+            in.close();
+        } catch (Exception ex) {
+            System.out.println("top err:" + ex);
+            return new String[]{"NO SERVER"};
+        }
+        String[] result = new String[rows.size()];
+        rows.copyInto(result);
+        return result;
+    }
+
+    private void paintTop() {
+        Draw.fillRect(graphics, 0, 0, 240, 320, 0);
+        graphics.drawImage(topRes, 0, 0, Graphics.LEFT | Graphics.TOP);
+        drawChars(graphics, 120 - TextTable.stageMap[2].length * 14 / 2, 48, TextTable.stageMap[2]);
+        for (int i = 0; topRows != null && i < topRows.length; i++) {
+            textFont.drawText(graphics, topRows[i], 120, 80 + 24 * i, Graphics.TOP | Graphics.HCENTER);
+        }
+        Draw.drawMenu(graphics, null, null, TextTable.trapMap[1], -1);
     }
 
     public static void collectGarbage() {

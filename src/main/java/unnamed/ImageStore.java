@@ -9,8 +9,8 @@ public final class ImageStore {
 	public static Image logoImage = null;
 	public static Image logo1Image = null;
 	public static Image mapImage = null;
-	public static Image mapLayerA = null;
-	public static Image mapLayerB = null;
+	public static Image playerImage = null;
+	public static Image enemyImage = null;
 	public static Image[] chickenImages = null;
 	public static Image[] itemImages = null;
 	public static Image[] extraImages = null;
@@ -19,7 +19,7 @@ public final class ImageStore {
 	public static Image interfaceImage = null;
 	public static Image starImage = null;
 	public static Image cursorImage = null;
-	public static Image[] auxImages = null;
+	public static Image[] loadingImages = null;
 	public static Image[] auxImages2 = null;
 	public static Image smallStageImage = null;
 
@@ -67,13 +67,13 @@ public final class ImageStore {
 		case 12:
 		case 13:
 			// The level is zero-based: level 0 loads "/map1.png".
-			mapImage = loadImage("map" + (GameCanvas.level + 1));
+			mapImage = loadImage("map" + (GameCanvas.mapIndex + 1));
 			chickenImages = new Image[3];
 			chickenImages[0] = loadImage("chicken");
 			chickenImages[1] = loadImage("chicken2");
 			chickenImages[2] = loadImage("chicken3");
-			mapLayerA = loadImage(GameCanvas.stageImageName(0));
-			mapLayerB = loadImage(GameCanvas.stageImageName(1));
+			playerImage = loadImage(GameCanvas.actorName(0));
+			enemyImage = loadImage(GameCanvas.actorName(1));
 			itemImages = new Image[2];
 			// Stage 12 puts "item2" in slot 0 and stage 13 puts "item"; slot 1 is always the coin.
 			if (stageId == 12) {
@@ -119,8 +119,8 @@ public final class ImageStore {
 		splashImage = null;
 		logo1Image = null;
 		mapImage = null;
-		mapLayerA = null;
-		mapLayerB = null;
+		playerImage = null;
+		enemyImage = null;
 		// Slots are cleared before the array is dropped, so another reference to the same array
 		// can't keep the images reachable.
 		if (chickenImages != null) {
@@ -151,12 +151,12 @@ public final class ImageStore {
 		interfaceImage = null;
 		starImage = null;
 		cursorImage = null;
-		if (auxImages != null) {
-			for (int i = 0; i < auxImages.length; i++) {
-				auxImages[i] = null;
+		if (loadingImages != null) {
+			for (int i = 0; i < loadingImages.length; i++) {
+				loadingImages[i] = null;
 			}
 		}
-		auxImages = null;
+		loadingImages = null;
 		if (auxImages2 != null) {
 			for (int i = 0; i < auxImages2.length; i++) {
 				auxImages2[i] = null;

@@ -198,7 +198,7 @@ public final class SaveManager{
     public SaveManager(GameCanvas master) {
 
         //需要保存的角色信息
-        playerData = new byte[GameConfig.roles.length];
+        playerData = new byte[GameConfig.animalIds.length];
         
         //load player status
         loadPlayerData();

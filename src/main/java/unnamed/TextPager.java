@@ -28,10 +28,10 @@ public final class TextPager {
     }
 
     /**
-     * lines must be set, and font.height + 10 must not exceed the area height, or linesPerPage is
+     * lines must be set, and font.lineHeight + 10 must not exceed the area height, or linesPerPage is
      * zero and the divisions throw.
      */
-    private static void layout(final TextFont font, final byte mode) {
+    private static void layout(final BitmapFont font, final byte mode) {
         int areaHeight = 240;
         switch (mode) {
         case 12:
@@ -39,10 +39,10 @@ public final class TextPager {
             areaHeight = 192;
             break;
         }
-        // Height 14 gives 240 / 24 = 10 lines and boxX = (320 - 230) / 2 = 45, so 23 lines make 3
+        // A lineHeight of 14 gives 240 / 24 = 10 lines and boxX = (320 - 230) / 2 = 45, so 23 lines make 3
         // pages. The page count is a byte and wraps above 127.
-        TextPager.linesPerPage = areaHeight / (font.height + 10);
-        TextPager.boxX = (320 - ((font.height + 10) * TextPager.linesPerPage - 10)) / 2;
+        TextPager.linesPerPage = areaHeight / (font.lineHeight + 10);
+        TextPager.boxX = (320 - ((font.lineHeight + 10) * TextPager.linesPerPage - 10)) / 2;
         TextPager.pageIndex = 0;
         TextPager.pageCount = (byte) (TextPager.lines.length / TextPager.linesPerPage);
         if (TextPager.lines.length % TextPager.linesPerPage != 0) {
@@ -50,7 +50,7 @@ public final class TextPager {
         }
     }
 
-    public static void paint(final Graphics g, TextFont font, byte mode) {
+    public static void paint(final Graphics g, BitmapFont font, byte mode) {
     	//行距
         int lineGap = 10;
         if (TextPager.lines == null) {
@@ -66,18 +66,18 @@ public final class TextPager {
             for (int line = TextPager.scrollIndex + TextPager.linesPerPage - 1; line > TextPager.scrollIndex && (line >= TextPager.lines.length || TextPager.lines[line].equals(" ") || TextPager.lines[line].equals("")); --line) {
                 --visibleLines;
             }
-            final int boxHeight = (font.height + 4) * visibleLines + 20;
+            final int boxHeight = (font.lineHeight + 4) * visibleLines + 20;
             // boxX is used as the top y here. The box is centred in a 320-pixel height, and text
             // starts 10 below its top.
             TextPager.boxX = (320 - boxHeight) / 2;
-            Painter.drawPanel(g, -8, TextPager.boxX, 256, boxHeight);
+            Draw.drawBand(g, -8, TextPager.boxX, 256, boxHeight);
             TextPager.boxX += 10;
             break;
         }
         //竖着显示行
         for (int line = TextPager.scrollIndex; line < TextPager.scrollIndex + TextPager.linesPerPage && line < TextPager.lines.length; ++line) {
             // Anchor 17 is HCENTER | TOP, which centres each line on x 120.
-            font.drawString(g, TextPager.lines[line], 120, TextPager.boxX + (font.height + lineGap) * (line - TextPager.scrollIndex), 17);
+            font.drawText(g, TextPager.lines[line], 120, TextPager.boxX + (font.lineHeight + lineGap) * (line - TextPager.scrollIndex), 17);
         }
         switch (mode) {
         // Mode 3 and unlisted modes draw no page indicator.
@@ -85,31 +85,31 @@ public final class TextPager {
             return;
         case 12:
         case 13:
-            Painter.drawSoftKeys(g, null, TextTable.rewardIds, null, -1);
+            Draw.drawMenu(g, null, TextTable.rewardIds, null, -1);
             drawPageIndicator(g, font,-999);
         break;
         }
     }
 
-    private static void drawPageIndicator(final Graphics g, final TextFont font, final int y) {
+    private static void drawPageIndicator(final Graphics g, final BitmapFont font, final int y) {
         final String label = new StringBuffer().append(TextPager.pageIndex + 1).append("/").append(TextPager.pageCount).toString();
         final int frame = 0;
         int drawY;
         // -999 puts the label at the bottom of a 320-pixel height.
         if (y == -999) {
-            drawY = 320 - font.height - 4;
+            drawY = 320 - font.lineHeight - 4;
         }
         else {
             drawY = y;
         }
-        font.drawString(g, label, 120, drawY, 17);
+        font.drawText(g, label, 120, drawY, 17);
         final byte leftIcon = 2;
         final byte rightIcon = 3;
         final int leftBase = 113;
         final int rightBase = 122;
         // ticks % 3 nudges each arrow 0 to 2 pixels outward.
-        Painter.drawIcon(g, leftBase - font.charsWidth(label.toCharArray()) / 2 - Settings.ticks % 3, drawY + 4, leftIcon, frame, Graphics.LEFT | Graphics.TOP);
-        Painter.drawIcon(g, rightBase + font.charsWidth(label.toCharArray()) / 2 + Settings.ticks % 3, drawY + 4, rightIcon, frame, Graphics.LEFT | Graphics.TOP);
+        Draw.drawArrow(g, leftBase - font.charsWidth(label.toCharArray()) / 2 - GameCanvas.frameCount % 3, drawY + 4, leftIcon, frame, Graphics.LEFT | Graphics.TOP);
+        Draw.drawArrow(g, rightBase + font.charsWidth(label.toCharArray()) / 2 + GameCanvas.frameCount % 3, drawY + 4, rightIcon, frame, Graphics.LEFT | Graphics.TOP);
     }
 
     public static boolean scrollUp() {
