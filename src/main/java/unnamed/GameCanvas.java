@@ -2881,7 +2881,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (smallFont != null) {
             return;
         }
-        smallFont = new BitmapFont(new DataInputStream("".getClass().getResourceAsStream("/text_small.ssf")));
+        smallFont = new BitmapFont(new DataInputStream(GameCanvas.class.getResourceAsStream("/text_small.ssf")));
     }
 
     private void paintLoading() {
@@ -4698,14 +4698,12 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * On the way into the online score screen: music stops, keys clear, and the current screen's
-     * actors and images are freed.
+     * On the way into the online score screen: music stops and keys clear. The screen left keeps
+     * its objects, since its updates still run underneath.
      */
     public final void resetScreen() {
         stopMusic();
         resetKeys();
-        releaseImages();
-        ImageStore.unloadImages();
     }
 
     /**
