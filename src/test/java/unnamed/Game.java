@@ -32,6 +32,9 @@ final class Game {
     static void waitFor(BooleanSupplier condition, long millis) {
         long end = System.currentTimeMillis() + millis;
         while (!condition.getAsBoolean()) {
+            if (GameCanvas.screen == 99) {
+                throw new AssertionError("a frame threw: " + GameConfig.debugError);
+            }
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out; screen " + GameCanvas.screen);
             }

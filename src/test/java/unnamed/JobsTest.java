@@ -61,11 +61,14 @@ public class JobsTest {
 
     /** A new campaign from the main menu, past the overwrite question, up to its first battle. */
     private static void newBattleRound() {
+        boolean saved = SaveManager.saveLoaded == 1;
         menuRow(0);
-        await(GameCanvas.SCREEN_TITLE5);
-        Game.press(Game.FIRE);
-        await(GameCanvas.SCREEN_CHICKEN_SELECT);
-        Game.press(Game.FIRE);
+        if (saved) {
+            await(GameCanvas.SCREEN_TITLE5);
+            Game.press(Game.FIRE);
+            await(GameCanvas.SCREEN_CHICKEN_SELECT);
+            Game.press(Game.FIRE);
+        }
         await(GameCanvas.SCREEN_CHICKEN_SELECT_2);
         Game.press(Game.FIRE);
         await(GameCanvas.SCREEN_LEVEL_SELECT);
@@ -160,15 +163,7 @@ public class JobsTest {
             assertEquals(1, SaveManager.playerData[i]);
         }
         // in a round '3' jumps to its won end, '1' to the player falling
-        menuRow(0);
-        await(GameCanvas.SCREEN_CHICKEN_SELECT_2);
-        Game.press(Game.FIRE);
-        await(GameCanvas.SCREEN_LEVEL_SELECT);
-        Game.press(Game.FIRE);
-        await(GameCanvas.SCREEN_POSING);
-        Game.frames(25);
-        Game.press(Game.FIRE);
-        await(GameCanvas.SCREEN_BATTLE);
+        newBattleRound();
         Game.press('3');
         await(GameCanvas.SCREEN_GAMEOVER);
         Game.press(Game.FIRE);

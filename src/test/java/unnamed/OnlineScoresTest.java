@@ -26,7 +26,9 @@ public class OnlineScoresTest {
     }
 
     private static void openAndReturn(String[] expected) throws Exception {
-        Game.press(Game.FIRE);
+        if (!MainMIDlet.instance.isTop_run) {
+            Game.press(Game.FIRE);
+        }
         assertTrue(MainMIDlet.instance.isTop_run);
         Game.waitFor(() -> GameCanvas.topRes != null, 3000);
         assertArrayEquals(expected, rows());
@@ -53,7 +55,12 @@ public class OnlineScoresTest {
         }
         Game.press(Game.RIGHT, Game.RIGHT, Game.RIGHT);
         openAndReturn(new String[]{"AAA 300", "BBB 200"});
+        // the upload call, which no screen makes yet, sends the last name and score first
+        MainMIDlet.instance.changeCanvas_TOP(true, MainMIDlet.act_UpLoad);
+        Game.frames(2);
+        openAndReturn(new String[]{"AAA 300", "BBB 200", "--- 0"});
         server.stop();
+        Game.press(Game.RIGHT, Game.RIGHT, Game.RIGHT);
         openAndReturn(new String[]{"NO SERVER"});
     }
 }
