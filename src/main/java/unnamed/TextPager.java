@@ -28,8 +28,8 @@ public final class TextPager {
     }
 
     /**
-     * lines must be set, and font.lineHeight + 10 must not exceed the area height, or linesPerPage is
-     * zero and the divisions throw.
+     * lines must be set, and font.lineHeight + 10 must not exceed the area height, or
+     * linesPerPage is zero and the divisions throw.
      */
     private static void layout(final BitmapFont font, final byte mode) {
         int areaHeight = 240;
@@ -39,7 +39,7 @@ public final class TextPager {
             areaHeight = 192;
             break;
         }
-        // A lineHeight of 14 gives 240 / 24 = 10 lines and boxX = (320 - 230) / 2 = 45, so 23 lines make 3
+        // Height 14 gives 240 / 24 = 10 lines and boxX = (320 - 230) / 2 = 45, so 23 lines make 3
         // pages. The page count is a byte and wraps above 127.
         TextPager.linesPerPage = areaHeight / (font.lineHeight + 10);
         TextPager.boxX = (320 - ((font.lineHeight + 10) * TextPager.linesPerPage - 10)) / 2;
