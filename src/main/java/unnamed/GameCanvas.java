@@ -5,6 +5,7 @@ import Default.MainMIDlet;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Vector;
 
 import javax.microedition.io.Connector;
 
@@ -4743,7 +4744,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (MainMIDlet.UD == 0) {
             url += "?name=" + GameConfig.letterFor(scoreDigits[0]) + GameConfig.letterFor(scoreDigits[1]) + GameConfig.letterFor(scoreDigits[2]) + "&score=" + score;
         }
-        java.util.Vector rows = new java.util.Vector();
+        Vector rows = new Vector();
         try {
             InputStream in = Connector.openInputStream(url);
             StringBuffer line = new StringBuffer();

@@ -64,6 +64,13 @@ final class Game {
         frames(2);
     }
 
+    /** Held for one frame: a single step of a move key in a round. */
+    static void step(int code) {
+        canvas.keyPressed(code);
+        frames(1);
+        canvas.keyReleased(code);
+    }
+
     static void press(int... codes) {
         for (int code : codes) {
             press(code);

@@ -109,9 +109,7 @@ public class JobsTest {
                 int aim = enemy.x + (enemy.flip ? -lead : lead);
                 if (Math.abs(player.x - 120) > 12) {
                     int key = player.x > 120 ? Game.LEFT : Game.RIGHT;
-                    game.keyPressed(key);
-                    Game.frames(1);
-                    game.keyReleased(key);
+                    Game.step(key);
                 } else if (Math.abs(aim - player.x) > 6) {
                     Game.frames(1);
                 } else {
@@ -295,9 +293,7 @@ public class JobsTest {
             }
             if (target != -999 && Math.abs(target - player.x) > 8) {
                 int key = target < player.x ? Game.LEFT : Game.RIGHT;
-                game.keyPressed(key);
-                Game.frames(1);
-                game.keyReleased(key);
+                Game.step(key);
             } else {
                 Game.frames(1);
             }
