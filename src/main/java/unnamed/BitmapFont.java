@@ -76,15 +76,17 @@ public final class BitmapFont {
         return -1;
     }
 
-    private int advance(char c) {
-        int i = indexOf(c);
-        return ((i < 0 ? 3 : widths[i]) + 1) * scale;
+    /**
+     * A glyph's width plus one cell; a char the font lacks (index -1) advances like a space.
+     */
+    private int advance(int index) {
+        return ((index < 0 ? 3 : widths[index]) + 1) * scale;
     }
 
     public int charsWidth(char[] text) {
         int w = 0;
         for (int i = 0; i < text.length; i++) {
-            w += advance(text[i]);
+            w += advance(indexOf(text[i]));
         }
         return w;
     }
@@ -110,7 +112,7 @@ public final class BitmapFont {
             if (index >= 0) {
                 g.drawImage(glyphs[index], x - 1, y - 1, Graphics.LEFT | Graphics.TOP);
             }
-            x += advance(text[i]);
+            x += advance(index);
         }
     }
 }
