@@ -13,6 +13,8 @@ public class KeyEdgesTest {
         game.keyPressed(Game.FIRE);
         game.keyReleased(Game.FIRE);
         Game.waitFor(() -> GameCanvas.screen == 30, 1000);
+        // past the 50 ms that drops a second press
+        Game.frames(1);
         Game.press(Game.FIRE);
         Game.waitFor(() -> GameCanvas.screen == GameCanvas.SCREEN_TITLE2, 10000);
         Game.frames(60);
