@@ -43,7 +43,8 @@ public final class PagedText {
 		for (int i = 0; i < textLen; i++) {
 			boolean shouldBreak = false;
 
-			if (i == textLen - 1) {
+			if (i == textLen - 1
+					&& font.substringWidth(text, lineStart, i - lineStart + 1) < maxWidth) {
 				breakPos = i + 1;
 				shouldBreak = true;
 			} else {
@@ -59,6 +60,10 @@ public final class PagedText {
 				lines.addElement(text.substring(lineStart, breakPos));
 				lineStart = breakPos;
 			}
+		}
+		// A last character that overflowed is left over for a line of its own.
+		if (lineStart < textLen) {
+			lines.addElement(text.substring(lineStart));
 		}
 
 		String[] result = new String[lines.size()];
@@ -171,11 +176,11 @@ public final class PagedText {
 					switch (this.alignment) {
 					case 1:
 						textX = this.x + this.width
-								- defaultFont.stringWidth(this.lines[textIndex]);
+								- this.font.stringWidth(this.lines[textIndex]);
 						break;
 					case 3:
 						textX = this.x + (this.width
-								- defaultFont.stringWidth(this.lines[textIndex]) >> 1);
+								- this.font.stringWidth(this.lines[textIndex]) >> 1);
 						break;
 					default:
 						textX = this.x;
@@ -223,7 +228,7 @@ public final class PagedText {
 			int[] waveOffsets = { -outlineOffset, 0, outlineOffset, 0 };
 
 			for (int i = 0; i < text.length(); ++i) {
-				int charX = defaultFont.substringWidth(text, wrapPos, i
+				int charX = g.getFont().substringWidth(text, wrapPos, i
 						- wrapPos);
 				int yOffset = waveOffsets[i + (counter & 3) & 3];
 				drawText(g, text.substring(i, i + 1), x + charX, y + yOffset,
