@@ -24,6 +24,7 @@ public final class TextPager {
     public static void releaseText() {
         TextPager.lines = null;
         TextPager.scrollIndex = 0;
+        TextPager.linesPerPage = 0;
         System.gc();
     }
 
@@ -53,7 +54,8 @@ public final class TextPager {
     public static void paint(final Graphics g, BitmapFont font, byte mode) {
     	//行距
         int lineGap = 10;
-        if (TextPager.lines == null) {
+        // Lays the text out once, on its first paint; releaseText clears the layout with the text.
+        if (TextPager.lines != null && TextPager.linesPerPage == 0) {
             layout(font, mode);
         }
         switch (mode) {
