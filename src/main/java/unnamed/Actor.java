@@ -27,7 +27,7 @@ public final class Actor {
 
     private static byte[] readBytes(DataInputStream dataInputStream, int bytes) throws Exception {
         byte[] buf = new byte[bytes];
-        dataInputStream.read(buf, 0, bytes);
+        dataInputStream.readFully(buf, 0, bytes);
         return buf;
     }
 
@@ -105,11 +105,12 @@ public final class Actor {
     }
 
     /**
-     * setState(0) changes nothing when the sequence is already 0, so frame and timer keep their
-     * old values. resetFrame resets them unconditionally.
+     * setState(0) changes nothing when the sequence is already 0, so resetFrame then starts frame
+     * 0 with its full duration.
      */
     private void reset() {
         this.setState(0);
+        this.resetFrame();
         this.flip = false;
     }
 
