@@ -495,7 +495,8 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     private void handleMenuC() {
         if (isKeyPressed(KEY_FOOTER_LEFT) || isKeyPressed(KEY_SELECT)) {
-            shutdown();
+            // Ends the loop; run() then shuts down once.
+            MainMIDlet.running = false;
         } else if (isKeyPressed(KEY_FOOTER_RIGHT)) {
             stopMusic();
             screen = backScreen;
@@ -2128,10 +2129,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                         int r = Rng.next(0, 100);
                         if (r < 20) {
                             coinActors[i].setState(0);
-                            itemActor.resetFrame();
+                            coinActors[i].resetFrame();
                         } else if (r < 80) {
                             coinActors[i].setState(1);
-                            itemActor.resetFrame();
+                            coinActors[i].resetFrame();
                         } else {
                             return;
                         }
