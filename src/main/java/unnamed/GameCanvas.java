@@ -79,30 +79,30 @@ public final class GameCanvas extends Canvas implements Runnable {
     private boolean blinkHidden;
     private int blinkTimer;
     public static final byte SCREEN_LOGO = 0,
-            SCREEN_TITLE1 = 1,
-            SCREEN_TITLE2 = 2,
-            SCREEN_TITLE3 = 3,
-            SCREEN_TITLE4 = 4,
-            SCREEN_TITLE5 = 5,
-            SCREEN_CHICKEN_SELECT = 6,
-            SCREEN_CHICKEN_SELECT_2 = 7,
-            SCREEN_LEVEL_SELECT = 8,
-            SCREEN_REWARD = 9,
+            SCREEN_SOUND_QUESTION = 1,
+            SCREEN_MAIN_MENU = 2,
+            SCREEN_HELP = 3,
+            SCREEN_ABOUT = 4,
+            SCREEN_CAMPAIGN_MENU = 5,
+            SCREEN_NEW_GAME_QUESTION = 6,
+            SCREEN_ROSTER = 7,
+            SCREEN_DIFFICULTY = 8,
+            SCREEN_MAP_SELECT = 9,
             SCREEN_GAME_MODE = 10,
             SCREEN_POSING = 11,
             SCREEN_PLAY = 12,
             SCREEN_BATTLE = 13,
-            SCREEN_ROUND = 14,
-            SCREEN_GAMEOVER = 15,
+            SCREEN_RETRY = 14,
+            SCREEN_ROUND_WON = 15,
             SCREEN_NOTICE = 16,
             SCREEN_DIALOG = 17,
             SCREEN_PAUSE = 18,
-            SCREEN_TITLE6 = 19,
-            SCREEN_TITLE7 = 20,
-            SCREEN_TITLE8 = 21,
-            SCREEN_ENDING = 23,
-            SCREEN_SAVENOW = 25,
-            SCREEN_RECORD = 26;
+            SCREEN_MAIN_MENU_QUESTION = 19,
+            SCREEN_EXIT_QUESTION = 20,
+            SCREEN_ONLINE_QUESTION = 21,
+            SCREEN_SCORE = 23,
+            SCREEN_NAME_ENTRY = 25,
+            SCREEN_HIGH_SCORES = 26;
     // indices into keyState / keyPending
     private static final int KEY_UP = 0,
             KEY_DOWN = 1,
@@ -289,13 +289,13 @@ public final class GameCanvas extends Canvas implements Runnable {
         switch (screen) {
             case SCREEN_LOGO:
             case SCREEN_PAUSE:
-            case SCREEN_TITLE6:
-            case SCREEN_TITLE7:
-            case SCREEN_TITLE8:
+            case SCREEN_MAIN_MENU_QUESTION:
+            case SCREEN_EXIT_QUESTION:
+            case SCREEN_ONLINE_QUESTION:
             case 98:
                 return;
-            case SCREEN_RECORD:
-                if (backScreen == SCREEN_RECORD) {
+            case SCREEN_HIGH_SCORES:
+                if (backScreen == SCREEN_HIGH_SCORES) {
                     return;
                 }
                 break;
@@ -320,47 +320,47 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             switch (screen) {
                 case SCREEN_LOGO:
-                    paintLoading();
+                    paintLogo();
                     break;
 
-                case SCREEN_TITLE1:
-                    paintStart();
+                case SCREEN_SOUND_QUESTION:
+                    paintSoundQuestion();
                     break;
 
-                case SCREEN_TITLE2:
-                    paintMenu();
+                case SCREEN_MAIN_MENU:
+                    paintMainMenu();
                     break;
 
-                case SCREEN_TITLE3:
+                case SCREEN_HELP:
                     graphics.drawImage(ImageStore.logoImage, 0, 0, Graphics.LEFT | Graphics.TOP);
                     pagedText.paint(graphics);
                     Draw.drawMenu(graphics, null, null, TextTable.trapMap[1], -1);
                     break;
 
-                case SCREEN_TITLE4:
+                case SCREEN_ABOUT:
                     graphics.drawImage(ImageStore.logoImage, 0, 0, Graphics.LEFT | Graphics.TOP);
                     pagedText.paint(graphics);
                     Draw.drawMenu(graphics, null, null, TextTable.trapMap[1], -1);
                     break;
 
-                case SCREEN_TITLE5:
-                    paintSplashMenu();
+                case SCREEN_CAMPAIGN_MENU:
+                    paintCampaignMenu();
                     break;
 
-                case SCREEN_CHICKEN_SELECT:
-                    paintBackground();
+                case SCREEN_NEW_GAME_QUESTION:
+                    paintNewGameQuestion();
                     break;
 
-                case SCREEN_CHICKEN_SELECT_2:
-                    paintCredits();
+                case SCREEN_ROSTER:
+                    paintRoster();
                     break;
 
-                case SCREEN_LEVEL_SELECT:
-                    paintChickenPick();
+                case SCREEN_DIFFICULTY:
+                    paintDifficulty();
                     break;
 
-                case SCREEN_REWARD:
-                    paintStageSelect();
+                case SCREEN_MAP_SELECT:
+                    paintMapSelect();
                     break;
 
                 case SCREEN_GAME_MODE:
@@ -379,52 +379,52 @@ public final class GameCanvas extends Canvas implements Runnable {
                     paintRound2P();
                     break;
 
-                case SCREEN_ROUND:
-                    paintPlayScreen();
+                case SCREEN_RETRY:
+                    paintRetry();
                     break;
 
-                case SCREEN_GAMEOVER:
-                    paintGameOver();
+                case SCREEN_ROUND_WON:
+                    paintRoundWon();
                     break;
 
                 case SCREEN_NOTICE:
-                    paintDialogOk();
+                    paintNotice();
                     break;
 
                 case SCREEN_DIALOG:
-                    paintDialogNo();
+                    paintDialog();
                     break;
 
                 case SCREEN_PAUSE:
-                    paintOptions();
+                    paintPause();
                     break;
 
-                case SCREEN_TITLE6:
-                    paintTitle();
+                case SCREEN_MAIN_MENU_QUESTION:
+                    paintMainMenuQuestion();
                     break;
 
-                case SCREEN_TITLE7:
-                    paintHelp();
+                case SCREEN_EXIT_QUESTION:
+                    paintExitQuestion();
                     break;
 
-                case SCREEN_ENDING:
+                case SCREEN_SCORE:
                     paintScore();
                     break;
 
-                case SCREEN_SAVENOW:
+                case SCREEN_NAME_ENTRY:
                     paintNameEntry();
                     break;
 
-                case SCREEN_RECORD:
+                case SCREEN_HIGH_SCORES:
                     paintHighScores();
                     break;
 
                 case 30:
-                    paintMenu(graphics);
+                    paintTitleScreen(graphics);
                     break;
 
                 case 98:
-                    paintLoading2(graphics);
+                    paintLoading(graphics);
                     break;
 
                 case 99:
@@ -448,7 +448,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private static void paintTitle() {
+    private static void paintMainMenuQuestion() {
         clearScreen();
         Draw.drawMenu(graphics, TextTable.pauseMap, TextTable.musicIds, TextTable.effectIds, -1);
     }
@@ -457,9 +457,9 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Confirm reloads the main menu through setScreen. Cancel returns to backScreen directly,
      * which keeps that screen's loaded data.
      */
-    private void handleMenuA() {
+    private void handleMainMenuQuestion() {
         if (isKeyPressed(KEY_FOOTER_LEFT) || isKeyPressed(KEY_SELECT)) {
-            setScreen(SCREEN_TITLE2);
+            setScreen(SCREEN_MAIN_MENU);
         } else if (isKeyPressed(KEY_FOOTER_RIGHT)) {
             stopMusic();
             screen = backScreen;
@@ -467,7 +467,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private void handleMenuB() {
+    private void handleOnlineQuestion() {
         if (isKeyPressed(KEY_FOOTER_LEFT) || isKeyPressed(KEY_SELECT)) {
             switch (menuTarget) {
                 case 2:
@@ -484,7 +484,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private static void paintHelp() {
+    private static void paintExitQuestion() {
         clearScreen();
         Draw.drawMenu(graphics, TextTable.endMap, TextTable.musicIds, TextTable.effectIds, -1);
     }
@@ -493,7 +493,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Exit confirmation. Cancel goes back without setScreen and restarts the music only for the
      * main menu.
      */
-    private void handleMenuC() {
+    private void handleExitQuestion() {
         if (isKeyPressed(KEY_FOOTER_LEFT) || isKeyPressed(KEY_SELECT)) {
             // Ends the loop; run() then shuts down once.
             MainMIDlet.running = false;
@@ -501,7 +501,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             stopMusic();
             screen = backScreen;
             switch (screen) {
-                case SCREEN_TITLE2:
+                case SCREEN_MAIN_MENU:
                     applyMusic();
                     break;
 
@@ -511,7 +511,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private void paintSplashMenu() {
+    private void paintCampaignMenu() {
         graphics.drawImage(ImageStore.logoImage, 0, 0, Graphics.LEFT | Graphics.TOP);
         Draw.drawList(graphics, frameCount, cursor, TextTable.itemMap, true, 0);
         Draw.drawMenu(graphics, null, TextTable.trapMap[0], TextTable.trapMap[1], -1);
@@ -520,12 +520,12 @@ public final class GameCanvas extends Canvas implements Runnable {
     /**
      * Row 0 starts a new game through the confirmation screen, and row 1 continues the saved one.
      */
-    private void handleSelect() {
+    private void handleCampaignMenu() {
         scrollCursor(TextTable.itemMap.length);
         if (isKeyPressed(KEY_FOOTER_LEFT) || isKeyPressed(KEY_SELECT)) {
             switch (cursor) {
                 case 0:
-                    setScreen(SCREEN_CHICKEN_SELECT);
+                    setScreen(SCREEN_NEW_GAME_QUESTION);
                     break;
 
                 case 1:
@@ -536,11 +536,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
             }
         } else if (isKeyPressed(KEY_FOOTER_RIGHT)) {
-            setScreen(SCREEN_TITLE2);
+            setScreen(SCREEN_MAIN_MENU);
         }
     }
 
-    private static void paintBackground() {
+    private static void paintNewGameQuestion() {
         graphics.drawImage(ImageStore.logoImage, 0, 0, Graphics.LEFT | Graphics.TOP);
         Draw.drawMenu(graphics, TextTable.hudMap, TextTable.musicIds, TextTable.effectIds, -1);
     }
@@ -548,12 +548,12 @@ public final class GameCanvas extends Canvas implements Runnable {
     /**
      * The save is written and then reset before the chicken choice.
      */
-    private void handleConfirm() {
+    private void handleNewGameQuestion() {
         if (isKeyPressed(KEY_FOOTER_LEFT) || isKeyPressed(KEY_SELECT)) {
             openSave();
-            setScreen(SCREEN_CHICKEN_SELECT_2);
+            setScreen(SCREEN_ROSTER);
         } else if (isKeyPressed(KEY_FOOTER_RIGHT)) {
-            setScreen(SCREEN_TITLE2);
+            setScreen(SCREEN_MAIN_MENU);
         }
     }
 
@@ -562,7 +562,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * sits 33 pixels above the panel top (two glyph rows of 14 plus 5). saveSlot -1 means nothing
      * was unlocked.
      */
-    private void paintDialogOk() {
+    private void paintNotice() {
         graphics.drawImage(ImageStore.logoImage, 0, 0, Graphics.LEFT | Graphics.TOP);
         int w = ImageStore.backImages[0].getWidth() + 32;
         int h = ImageStore.backImages[0].getHeight() + 32;
@@ -589,22 +589,22 @@ public final class GameCanvas extends Canvas implements Runnable {
     /**
      * cycles returns to 0 and the save is written before leaving.
      */
-    private void handleSaveLoad() {
+    private void handleNotice() {
         if (isKeyPressed(KEY_FOOTER_LEFT) || isKeyPressed(KEY_SELECT)) {
             cycles = 0;
             saveManager.saveGameState();
             if (saveSlot == -1) {
-                setScreen(SCREEN_TITLE2);
+                setScreen(SCREEN_MAIN_MENU);
             } else {
                 chicken = saveSlot;
                 // Set directly rather than through setScreen, so the images and actors loaded for
-                // the notice screen remain available to paintDialogNo.
+                // the notice screen remain available to paintDialog.
                 screen = SCREEN_DIALOG;
             }
         }
     }
 
-    private void paintDialogNo() {
+    private void paintDialog() {
         graphics.drawImage(ImageStore.logoImage, 0, 0, Graphics.LEFT | Graphics.TOP);
         int w = ImageStore.backImages[0].getWidth() + 32;
         int h = ImageStore.backImages[0].getHeight() + 32;
@@ -628,9 +628,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         Draw.drawMenu(graphics, null, TextTable.levelIds, null, -1);
     }
 
-    private void handleDialogWait() {
+    private void handleDialog() {
         if (isKeyPressed(KEY_FOOTER_LEFT) || isKeyPressed(KEY_SELECT)) {
-            setScreen(SCREEN_TITLE2);
+            setScreen(SCREEN_MAIN_MENU);
         }
     }
 
@@ -699,7 +699,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 setScreen(SCREEN_BATTLE);
                 saveGame();
             } else if (isKeyPressed(KEY_FOOTER_RIGHT)) {
-                setScreen(SCREEN_TITLE6);
+                setScreen(SCREEN_MAIN_MENU_QUESTION);
             }
         }
     }
@@ -707,7 +707,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     /**
      * The round keeps animating under the text via updateAll.
      */
-    private void paintGameOver() {
+    private void paintRoundWon() {
         switch (playMode) {
             case SCREEN_PLAY:
                 updateAll();
@@ -727,7 +727,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         Draw.drawMenu(graphics, null, TextTable.cursorIds, TextTable.trapMap[1], -1);
     }
 
-    private void handleGameOver() {
+    private void handleRoundWon() {
         if (isKeyPressed(KEY_FOOTER_LEFT) || isKeyPressed(KEY_SELECT)) {
             switch (playMode) {
                 // Play mode moves on to the next stage. Battle mode switches to play mode and
@@ -746,7 +746,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
             }
         } else if (isKeyPressed(KEY_FOOTER_RIGHT)) {
-            setScreen(SCREEN_TITLE6);
+            setScreen(SCREEN_MAIN_MENU_QUESTION);
         }
     }
 
@@ -781,17 +781,17 @@ public final class GameCanvas extends Canvas implements Runnable {
     /**
      * A score of 0 cannot be entered; otherwise the letters start blank.
      */
-    private void handleEnterName() {
+    private void handleScore() {
         if (isKeyPressed(KEY_FOOTER_LEFT) || isKeyPressed(KEY_SELECT)) {
             if (score == 0) {
             } else {
                 scoreDigits[0] = 0;
                 scoreDigits[1] = 0;
                 scoreDigits[2] = 0;
-                screen = SCREEN_SAVENOW;
+                screen = SCREEN_NAME_ENTRY;
             }
         } else if (isKeyPressed(KEY_FOOTER_RIGHT)) {
-            setScreen(SCREEN_TITLE6);
+            setScreen(SCREEN_MAIN_MENU_QUESTION);
         }
     }
 
@@ -818,7 +818,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     /**
      * Letters run from 0 to 26, with 0 as blank, wrapping both ways.
      */
-    private void handleNameDigits() {
+    private void handleNameEntry() {
         if (isKeyPressed(KEY_LEFT)) {
             cursor = (byte) ((cursor + (scoreDigits.length - 1)) % scoreDigits.length);
         } else if (isKeyPressed(KEY_RIGHT)) {
@@ -832,14 +832,14 @@ public final class GameCanvas extends Canvas implements Runnable {
             scoreDigits[cursor] = (scoreDigits[cursor] + 1) % 27;
         } else if ((isKeyPressed(KEY_FOOTER_LEFT) || isKeyPressed(KEY_SELECT))
                 && (scoreDigits[0] != 0 || scoreDigits[1] != 0 || scoreDigits[2] != 0)) {
-            // backScreen = SCREEN_RECORD marks the record screen as reached from name entry. That
-            // changes its soft key and stops showNotify from resuming music.
+            // backScreen = SCREEN_HIGH_SCORES marks the high-score screen as reached from name
+            // entry. That changes its soft key and stops showNotify from resuming music.
             saveManager.insertHighScore(scoreDigits, score);
             cursor = 0;
-            backScreen = SCREEN_RECORD;
-            screen = SCREEN_RECORD;
+            backScreen = SCREEN_HIGH_SCORES;
+            screen = SCREEN_HIGH_SCORES;
         } else if (isKeyPressed(KEY_FOOTER_RIGHT)) {
-            setScreen(SCREEN_TITLE6);
+            setScreen(SCREEN_MAIN_MENU_QUESTION);
         }
     }
 
@@ -869,11 +869,11 @@ public final class GameCanvas extends Canvas implements Runnable {
             textFont.drawText(graphics, right, 160, cy + 32 * (i + 1), Graphics.TOP | Graphics.LEFT);
         }
         switch (backScreen) {
-            case SCREEN_TITLE2:
+            case SCREEN_MAIN_MENU:
                 Draw.drawMenu(graphics, null, null, TextTable.trapMap[1], -1);
                 break;
 
-            case SCREEN_RECORD:
+            case SCREEN_HIGH_SCORES:
                 if ((TextTable.enemyMap.length != 1) && (MainMIDlet.isCanUpLoad)) {
                     Draw.drawMenu(graphics, null, null, TextTable.levelIds, -1);
                 } else {
@@ -893,12 +893,12 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void handleHighScores() {
         if (isKeyPressed(KEY_FOOTER_RIGHT)) {
             switch (backScreen) {
-                case SCREEN_TITLE2:
-                    setScreen(SCREEN_TITLE2);
+                case SCREEN_MAIN_MENU:
+                    setScreen(SCREEN_MAIN_MENU);
                     break;
 
                 default:
-                    setScreen(SCREEN_TITLE2);
+                    setScreen(SCREEN_MAIN_MENU);
                     break;
             }
         }
@@ -906,11 +906,11 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Continue screen. Variant 0 keeps the round animating under a panel with its own glyph codes.
+     * Retry screen. Variant 0 keeps the round animating under a panel with its own glyph codes.
      * Variant 2 clears the screen and shows enemyMap only when it has more than one entry and
      * uploading is allowed.
      */
-    private void paintPlayScreen() {
+    private void paintRetry() {
         if (variant == 0) {
             switch (playMode) {
                 case SCREEN_PLAY:
@@ -951,7 +951,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     /**
      * Only variant 0 acts here. Retrying restores the score from the start of the round.
      */
-    private void handleStageEnd() {
+    private void handleRetry() {
         switch (variant) {
             case 0:
                 if (isKeyPressed(KEY_FOOTER_LEFT) || isKeyPressed(KEY_SELECT)) {
@@ -969,7 +969,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             break;
                     }
                 } else if (isKeyPressed(KEY_FOOTER_RIGHT)) {
-                    setScreen(SCREEN_TITLE6);
+                    setScreen(SCREEN_MAIN_MENU_QUESTION);
                 }
                 break;
 
@@ -1030,7 +1030,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             TextPager.paint(graphics, smallFont, screen);
             return;
         }
-        if (screen != SCREEN_ROUND && screen != SCREEN_GAMEOVER && screen != SCREEN_PAUSE && screen != SCREEN_ENDING) {
+        if (screen != SCREEN_RETRY && screen != SCREEN_ROUND_WON && screen != SCREEN_PAUSE && screen != SCREEN_SCORE) {
             // The arrow bobs between y 304 and 305 and is hidden on the end-of-round and pause
             // screens.
             Draw.drawArrow(graphics, Draw.makeIcons(2, 2, 19), 304 + frameCount % 2, (byte) 1, 1, 20);
@@ -1638,7 +1638,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 7:
                     if (lane.actor.isFinished()) {
                         // No drop spawns once the round has ended.
-                        if (screen != SCREEN_ROUND && screen != SCREEN_GAMEOVER) {
+                        if (screen != SCREEN_RETRY && screen != SCREEN_ROUND_WON) {
                             spawnDrop(lane.actor.x, lane.actor.y);
                         }
                         clearEnemyLane(i);
@@ -2432,7 +2432,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     /**
      * The round-end screens are set directly, not through setScreen, so the round's actors and
-     * images stay loaded. The ending and continue screens keep animating the round underneath via
+     * images stay loaded. The score and retry screens keep animating the round underneath via
      * updateAll.
      */
     private void goWin() {
@@ -2440,11 +2440,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         cursor = 0;
         switch (variant) {
             case 0:
-                screen = SCREEN_ROUND;
+                screen = SCREEN_RETRY;
                 break;
 
             case 2:
-                screen = SCREEN_ENDING;
+                screen = SCREEN_SCORE;
                 break;
 
             default:
@@ -2454,14 +2454,14 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * As in goWin, the screen is set directly so paintGameOver can keep drawing the round.
+     * As in goWin, the screen is set directly so paintRoundWon can keep drawing the round.
      */
     private void goLose() {
         clearItems();
         releaseEnemies();
         cursor = 0;
         playerController.cooldown = 0;
-        screen = SCREEN_GAMEOVER;
+        screen = SCREEN_ROUND_WON;
         sound.play(SOUND_WIN, 1);
     }
 
@@ -2769,39 +2769,39 @@ public final class GameCanvas extends Canvas implements Runnable {
             return;
         }
         switch (screen) {
-            case SCREEN_TITLE1:
-                handleLogo();
+            case SCREEN_SOUND_QUESTION:
+                handleSoundQuestion();
                 return;
 
-            case SCREEN_TITLE2:
+            case SCREEN_MAIN_MENU:
                 handleMainMenu();
                 return;
 
-            case SCREEN_TITLE3:
+            case SCREEN_HELP:
                 break;
 
-            case SCREEN_TITLE4:
-                handleTextB();
+            case SCREEN_ABOUT:
+                handleAbout();
                 return;
 
-            case SCREEN_TITLE5:
-                handleSelect();
+            case SCREEN_CAMPAIGN_MENU:
+                handleCampaignMenu();
                 return;
 
-            case SCREEN_CHICKEN_SELECT:
-                handleConfirm();
+            case SCREEN_NEW_GAME_QUESTION:
+                handleNewGameQuestion();
                 return;
 
-            case SCREEN_CHICKEN_SELECT_2:
-                handleChicken();
+            case SCREEN_ROSTER:
+                handleRoster();
                 return;
 
-            case SCREEN_LEVEL_SELECT:
-                handleChickenPick();
+            case SCREEN_DIFFICULTY:
+                handleDifficulty();
                 return;
 
-            case SCREEN_REWARD:
-                handleStageSelect();
+            case SCREEN_MAP_SELECT:
+                handleMapSelect();
                 return;
 
             case SCREEN_GAME_MODE:
@@ -2820,52 +2820,52 @@ public final class GameCanvas extends Canvas implements Runnable {
                 handlePlay();
                 return;
 
-            case SCREEN_ROUND:
-                handleStageEnd();
+            case SCREEN_RETRY:
+                handleRetry();
                 return;
 
-            case SCREEN_GAMEOVER:
-                handleGameOver();
+            case SCREEN_ROUND_WON:
+                handleRoundWon();
                 return;
 
             case SCREEN_NOTICE:
-                handleSaveLoad();
+                handleNotice();
                 return;
 
             case SCREEN_DIALOG:
-                handleDialogWait();
+                handleDialog();
                 return;
 
             case SCREEN_PAUSE:
-                handleOptions();
+                handlePause();
                 return;
 
-            case SCREEN_TITLE6:
-                handleMenuA();
+            case SCREEN_MAIN_MENU_QUESTION:
+                handleMainMenuQuestion();
                 return;
 
-            case SCREEN_TITLE7:
-                handleMenuC();
+            case SCREEN_EXIT_QUESTION:
+                handleExitQuestion();
                 return;
 
-            case SCREEN_TITLE8:
-                handleMenuB();
+            case SCREEN_ONLINE_QUESTION:
+                handleOnlineQuestion();
                 return;
 
-            case SCREEN_ENDING:
-                handleEnterName();
+            case SCREEN_SCORE:
+                handleScore();
                 return;
 
-            case SCREEN_SAVENOW:
-                handleNameDigits();
+            case SCREEN_NAME_ENTRY:
+                handleNameEntry();
                 return;
 
-            case SCREEN_RECORD:
+            case SCREEN_HIGH_SCORES:
                 handleHighScores();
                 return;
 
             case 30:
-                handleExit();
+                handleTitleScreen();
                 break;
 
             case 99:
@@ -2876,7 +2876,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 return;
         }
         // the text screen and the screen 30 both end up here
-        handleTextA();
+        handleHelp();
     }
 
     public static void loadSmallFont() {
@@ -2886,7 +2886,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         smallFont = new BitmapFont(new DataInputStream(GameCanvas.class.getResourceAsStream("/text_small.ssf")));
     }
 
-    private void paintLoading() {
+    private void paintLogo() {
         if (textFont == null) {
             if (needsInit) {
                 buildMenu();
@@ -2904,16 +2904,16 @@ public final class GameCanvas extends Canvas implements Runnable {
             Draw.fillRect(graphics, 0, 0, 500, 500, 0x700A31);
             graphics.drawImage(ImageStore.logoImage, 120, 160, Graphics.HCENTER | Graphics.VCENTER);
         } else {
-            setScreen(SCREEN_TITLE1);
+            setScreen(SCREEN_SOUND_QUESTION);
         }
     }
 
-    private static void paintStart() {
+    private static void paintSoundQuestion() {
         Draw.fillRect(graphics, 0, 0, 500, 500, 0);
         Draw.drawMenu(graphics, TextTable.startMap, TextTable.musicIds, TextTable.effectIds, -1);
     }
 
-    private void handleLogo() {
+    private void handleSoundQuestion() {
         if (isKeyPressed(KEY_FOOTER_LEFT) || isKeyPressed(KEY_SELECT)) {
             SoundPlayer.soundOn = true;
             setScreen((byte) 30);
@@ -2936,7 +2936,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             saveManager = new SaveManager(this);
         }
         saveManager.loadGameState();
-        setScreen(SCREEN_TITLE2);
+        setScreen(SCREEN_MAIN_MENU);
     }
 
     private static void paintError() {
@@ -2960,7 +2960,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 handleScreen();
                 updateKeys();
                 switch (screen) {
-                    case SCREEN_TITLE2:
+                    case SCREEN_MAIN_MENU:
                         updateIntro();
                         break;
 
@@ -3091,7 +3091,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * mapOrder.length, and the clip shows frame mapIndex. A 400-pixel strip with 5 maps gives
      * 80-pixel frames, with map 2 drawn 160 up.
      */
-    private static void paintStageSelect() {
+    private static void paintMapSelect() {
         graphics.drawImage(ImageStore.logoImage, 0, 0, Graphics.LEFT | Graphics.TOP);
         Draw.drawList(graphics, frameCount, mapIndex, TextTable.spriteMap, true, 60);
         int sy = 320 - ImageStore.smallStageImage.getHeight() / GameConfig.mapOrder.length - 32 - 4;
@@ -3105,14 +3105,14 @@ public final class GameCanvas extends Canvas implements Runnable {
         Draw.drawMenu(graphics, null, TextTable.trapMap[0], TextTable.trapMap[1], -1);
     }
 
-    private void handleStageSelect() {
+    private void handleMapSelect() {
         if (isKeyPressed(KEY_UP)) {
             mapIndex = (byte) ((mapIndex + (TextTable.spriteMap.length - 1)) % TextTable.spriteMap.length);
         } else if (isKeyPressed(KEY_DOWN)) {
             mapIndex = (byte) ((mapIndex + 1) % TextTable.spriteMap.length);
         }
         if (isKeyDown(KEY_FOOTER_RIGHT)) {
-            setScreen(SCREEN_CHICKEN_SELECT_2);
+            setScreen(SCREEN_ROSTER);
             return;
         }
         if (isKeyDown(KEY_FOOTER_LEFT) || isKeyDown(KEY_SELECT)) {
@@ -3120,7 +3120,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private void paintCredits() {
+    private void paintRoster() {
         graphics.drawImage(ImageStore.logoImage, 0, 0, Graphics.LEFT | Graphics.TOP);
         short w = ScreenLayout.boxWidth;
         short h = ScreenLayout.boxHeight;
@@ -3179,7 +3179,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * The roster is a grid with three per row. Assumes playerData and chickenNames have the same
      * length.
      */
-    private void handleChicken() {
+    private void handleRoster() {
         if (isKeyPressed(KEY_LEFT)) {
             // Skips locked entries (value 0). Needs at least one entry that is not 0, or the loop
             // never ends.
@@ -3225,18 +3225,18 @@ public final class GameCanvas extends Canvas implements Runnable {
             return;
         }
         if (isKeyDown(KEY_FOOTER_RIGHT)) {
-            setScreen(SCREEN_TITLE2);
+            setScreen(SCREEN_MAIN_MENU);
             return;
         }
         if (isKeyDown(KEY_SELECT) || isKeyDown(KEY_FOOTER_LEFT)) {
             // Variant 0 goes on to the difficulty choice and variant 2 to the map choice.
             switch (variant) {
                 case 0:
-                    setScreen(SCREEN_LEVEL_SELECT);
+                    setScreen(SCREEN_DIFFICULTY);
                     break;
 
                 case 2:
-                    setScreen(SCREEN_REWARD);
+                    setScreen(SCREEN_MAP_SELECT);
                     break;
 
                 default:
@@ -3245,19 +3245,19 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private static void paintChickenPick() {
+    private static void paintDifficulty() {
         graphics.drawImage(ImageStore.logoImage, 0, 0, Graphics.LEFT | Graphics.TOP);
         Draw.drawList(graphics, frameCount, difficulty, TextTable.frameMap, true, 0);
         Draw.drawMenu(graphics, null, TextTable.trapMap[0], TextTable.trapMap[1], -1);
     }
 
-    private void handleChickenPick() {
+    private void handleDifficulty() {
         if (isKeyPressed(KEY_UP) || isKeyPressed(KEY_LEFT)) {
             difficulty = (byte) ((difficulty + (TextTable.frameMap.length - 1)) % TextTable.frameMap.length);
         } else if (isKeyPressed(KEY_DOWN) || isKeyPressed(KEY_RIGHT)) {
             difficulty = (byte) ((difficulty + 1) % TextTable.frameMap.length);
         } else if (isKeyDown(KEY_FOOTER_RIGHT)) {
-            setScreen(SCREEN_CHICKEN_SELECT_2);
+            setScreen(SCREEN_ROSTER);
         } else if (isKeyDown(KEY_SELECT) || isKeyDown(KEY_FOOTER_LEFT)) {
             setScreen(SCREEN_POSING);
         }
@@ -3284,7 +3284,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
             }
         } else if (isKeyPressed(KEY_FOOTER_RIGHT)) {
-            setScreen(SCREEN_REWARD);
+            setScreen(SCREEN_MAP_SELECT);
         } else if (isKeyPressed(KEY_SELECT) || isKeyPressed(KEY_FOOTER_LEFT)) {
             setScreen(playMode);
         }
@@ -3293,7 +3293,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     /**
      * Screen 30's text toggles its visibility about every 8 paints.
      */
-    private void paintMenu(Graphics g) {
+    private void paintTitleScreen(Graphics g) {
         g.setClip(0, 0, 240, 320);
         g.setColor(0);
         g.fillRect(0, 0, 240, 320);
@@ -3314,7 +3314,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Main menu. The sound row's label is rebuilt on every paint to show the current on/off state.
      * It is row 3, or row 4 when the online item is shown.
      */
-    private void paintMenu() {
+    private void paintMainMenu() {
         if (hasExtraItem) {
             int row = 3;
             if (hasOnlineItem) {
@@ -3369,7 +3369,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     /**
      * Pause screen. The round is drawn frozen underneath, without updates.
      */
-    private void paintOptions() {
+    private void paintPause() {
         if (hasExtraItem) {
             TextTable.bossMap[2] = TextTable.waveMap[0];
             if (!SoundPlayer.soundOn) {
@@ -3696,8 +3696,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Inserts the sound row after row 1, making it row 2 of the pause list, which paintOptions and
-     * handleOptions expect.
+     * Inserts the sound row after row 1, making it row 2 of the pause list, which paintPause and
+     * handlePause expect.
      */
     private void extendOptions() {
         if (!hasExtraItem) {
@@ -3768,7 +3768,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     /**
      * On screen 30, select drops the logo, loads the save and opens the main menu.
      */
-    private void handleExit() {
+    private void handleTitleScreen() {
         if (isKeyPressed(KEY_SELECT)) {
             ImageStore.logoImage = null;
             openLoad();
@@ -3825,19 +3825,19 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // continue/new screen comes first.
                     playMode = 13;
                     if (SaveManager.saveLoaded == 0) {
-                        setScreen(SCREEN_CHICKEN_SELECT_2);
+                        setScreen(SCREEN_ROSTER);
                     } else {
-                        setScreen(SCREEN_TITLE5);
+                        setScreen(SCREEN_CAMPAIGN_MENU);
                     }
                     break;
                 case 1:
                     variant = 2;
-                    setScreen(SCREEN_CHICKEN_SELECT_2);
+                    setScreen(SCREEN_ROSTER);
                     break;
                 case 2:
                     saveManager.loadHighScores();
-                    backScreen = SCREEN_TITLE2;
-                    screen = SCREEN_RECORD;
+                    backScreen = SCREEN_MAIN_MENU;
+                    screen = SCREEN_HIGH_SCORES;
                     break;
                 case 3:
                     midlet.changeCanvas_TOP(true, 0);
@@ -3848,10 +3848,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                     applyMusic();
                     break;
                 case 5:
-                    backScreen = SCREEN_TITLE2;
+                    backScreen = SCREEN_MAIN_MENU;
                     pagedText = new PagedText(TextTable.texts, 0, 10, 240, PagedText.fontHeight + 3, (310 - PagedText.fontHeight * 2) / (PagedText.fontHeight + 3), PagedText.defaultFont);
                     pagedText.setStyle((byte) 0, 0, 0xFFFFFF, 0);
-                    setScreen(SCREEN_TITLE3);
+                    setScreen(SCREEN_HELP);
                     break;
                 case 6:
                     if (sound != null) {
@@ -3859,13 +3859,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     break;
                 case 7:
-                    backScreen = SCREEN_TITLE2;
+                    backScreen = SCREEN_MAIN_MENU;
                     pagedText = new PagedText(TextTable.credits, 0, 10, 240, PagedText.fontHeight + 3, (310 - PagedText.fontHeight * 2) / (PagedText.fontHeight + 3), PagedText.defaultFont);
                     pagedText.setStyle((byte) 3, 0, 0xFFFFFF, 0);
-                    setScreen(SCREEN_TITLE4);
+                    setScreen(SCREEN_ABOUT);
                     break;
                 case 8:
-                    setScreen(SCREEN_TITLE7);
+                    setScreen(SCREEN_EXIT_QUESTION);
                     break;
                 default:
                     break;
@@ -3950,7 +3950,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         playMode = 13;
     }
 
-    private void handleTextA() {
+    private void handleHelp() {
         if (isKeyPressed(KEY_UP)) {
             pagedText.scrollPage(-1);
         }
@@ -3962,7 +3962,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private void handleTextB() {
+    private void handleAbout() {
         if (isKeyPressed(KEY_UP)) {
             pagedText.scrollPage(-1);
         }
@@ -3978,7 +3978,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Pause menu. Row 2 is the sound toggle only when that row exists; without it, the higher rows
      * shift up by one action.
      */
-    private void handleOptions() {
+    private void handlePause() {
         byte count = (byte) TextTable.bossMap.length;
         if (isKeyPressed(KEY_UP) || isKeyPressed(KEY_LEFT)) {
             cursor = (byte) ((cursor + (count - 1)) % count);
@@ -4024,11 +4024,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                     backScreen = SCREEN_PAUSE;
                     pagedText = new PagedText(TextTable.texts, 0, 10, 240, PagedText.fontHeight + 3, (310 - PagedText.fontHeight * 2) / (PagedText.fontHeight + 3), PagedText.defaultFont);
                     pagedText.setStyle((byte) 0, 0, 0xFFFFFF, 0);
-                    setScreen(SCREEN_TITLE3);
+                    setScreen(SCREEN_HELP);
                     break;
                 }
                 case 4: {
-                    setScreen(SCREEN_TITLE6);
+                    setScreen(SCREEN_MAIN_MENU_QUESTION);
                     break;
                 }
                 default:
@@ -4040,7 +4040,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     /**
      * Loading bar. The clip width is loadProgress / 10 of the bar image, so 4 gives 40 %.
      */
-    private void paintLoading2(Graphics g) {
+    private void paintLoading(Graphics g) {
         if (ImageStore.loadingImages == null) {
             ImageStore.loadingImages = new Image[2];
             ImageStore.loadingImages[0] = ImageStore.loadImage("loading1");
@@ -4089,16 +4089,16 @@ public final class GameCanvas extends Canvas implements Runnable {
             // These screens overlay the previous one or return to it, so they keep the current
             // actors and images. The pause screen draws the frozen round under it, and the text
             // screens return via backScreen.
-            case SCREEN_TITLE3:
-            case SCREEN_TITLE4:
+            case SCREEN_HELP:
+            case SCREEN_ABOUT:
             case SCREEN_PAUSE:
-            case SCREEN_TITLE6:
-            case SCREEN_TITLE7:
-            case SCREEN_TITLE8:
-            case SCREEN_RECORD:
+            case SCREEN_MAIN_MENU_QUESTION:
+            case SCREEN_EXIT_QUESTION:
+            case SCREEN_ONLINE_QUESTION:
+            case SCREEN_HIGH_SCORES:
             case 98:
                 break;
-            // Screen 30 needs the logo, which paintMenu(Graphics) draws.
+            // Screen 30 needs the logo, which paintTitleScreen(Graphics) draws.
             case 30:
                 ImageStore.logoImage = ImageStore.loadImage("logo");
                 break;
@@ -4108,7 +4108,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
         }
         switch (s) {
-            case SCREEN_TITLE2:
+            case SCREEN_MAIN_MENU:
                 // Re-entering with 98 shows the loading bar and resets loadProgress to 0.
                 setScreen((byte) 98);
                 waitFrames(1);
@@ -4137,14 +4137,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 waitFrames(1);
                 break;
-            case SCREEN_TITLE3:
+            case SCREEN_HELP:
                 setScreen((byte) 98);
                 waitFrames(5);
                 loadSmallFont();
                 ImageStore.loadStageImages(s);
                 waitFrames(5);
                 break;
-            case SCREEN_TITLE4:
+            case SCREEN_ABOUT:
                 setScreen((byte) 98);
                 waitFrames(2);
                 ImageStore.loadStageImages(s);
@@ -4152,25 +4152,25 @@ public final class GameCanvas extends Canvas implements Runnable {
                 loadSmallFont();
                 waitFrames(4);
                 break;
-            case SCREEN_TITLE5:
-            case SCREEN_CHICKEN_SELECT:
+            case SCREEN_CAMPAIGN_MENU:
+            case SCREEN_NEW_GAME_QUESTION:
                 setScreen((byte) 98);
                 waitFrames(5);
                 ImageStore.loadStageImages(s);
                 waitFrames(5);
                 break;
-            case SCREEN_CHICKEN_SELECT_2:
+            case SCREEN_ROSTER:
                 setScreen((byte) 98);
                 waitFrames(5);
                 initChickens();
                 chicken = 0;
                 waitFrames(5);
                 break;
-            case SCREEN_LEVEL_SELECT:
+            case SCREEN_DIFFICULTY:
                 difficulty = 0;
                 ImageStore.loadStageImages(s);
                 break;
-            case SCREEN_REWARD:
+            case SCREEN_MAP_SELECT:
                 setScreen((byte) 98);
                 waitFrames(5);
                 ImageStore.loadStageImages(s);
@@ -4246,14 +4246,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                 savedFrame = frameCount;
                 cursor = 0;
                 break;
-            case SCREEN_TITLE6:
-            case SCREEN_TITLE7:
-            case SCREEN_TITLE8:
+            case SCREEN_MAIN_MENU_QUESTION:
+            case SCREEN_EXIT_QUESTION:
+            case SCREEN_ONLINE_QUESTION:
                 // screen still holds the old value here, so backScreen becomes the screen being
                 // left. screen is assigned only after this switch.
                 backScreen = screen;
                 break;
-            case SCREEN_RECORD:
+            case SCREEN_HIGH_SCORES:
                 backScreen = screen;
                 saveManager.loadHighScores();
                 break;
@@ -4280,14 +4280,14 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final void applyMusic() {
         if ((!paused) && (SoundPlayer.soundOn)) {
             switch (screen) {
-                case SCREEN_TITLE2:
-                case SCREEN_TITLE3:
-                case SCREEN_TITLE4:
-                case SCREEN_TITLE5:
-                case SCREEN_CHICKEN_SELECT:
-                case SCREEN_CHICKEN_SELECT_2:
-                case SCREEN_LEVEL_SELECT:
-                case SCREEN_REWARD:
+                case SCREEN_MAIN_MENU:
+                case SCREEN_HELP:
+                case SCREEN_ABOUT:
+                case SCREEN_CAMPAIGN_MENU:
+                case SCREEN_NEW_GAME_QUESTION:
+                case SCREEN_ROSTER:
+                case SCREEN_DIFFICULTY:
+                case SCREEN_MAP_SELECT:
                 case SCREEN_GAME_MODE:
                 case SCREEN_POSING:
                 case SCREEN_DIALOG:

@@ -30,7 +30,7 @@ public class JobsTest {
 
     /** Moves the main menu's cursor to row and selects it. */
     private static void menuRow(int row) {
-        Game.waitFor(() -> GameCanvas.screen == GameCanvas.SCREEN_TITLE2, 10000);
+        Game.waitFor(() -> GameCanvas.screen == GameCanvas.SCREEN_MAIN_MENU, 10000);
         while (game.cursor != row) {
             Game.press(game.cursor < row ? Game.RIGHT : Game.LEFT);
         }
@@ -46,15 +46,15 @@ public class JobsTest {
         Game.press(Game.SOFT_LEFT);
         await(GameCanvas.SCREEN_PAUSE);
         Game.press(Game.UP, Game.FIRE);
-        await(GameCanvas.SCREEN_TITLE6);
+        await(GameCanvas.SCREEN_MAIN_MENU_QUESTION);
         Game.press(Game.FIRE);
-        await(GameCanvas.SCREEN_TITLE2);
+        await(GameCanvas.SCREEN_MAIN_MENU);
     }
 
     /** Saved game, continued from the main menu: its round opens. */
     private static void continueGame() {
         menuRow(0);
-        await(GameCanvas.SCREEN_TITLE5);
+        await(GameCanvas.SCREEN_CAMPAIGN_MENU);
         Game.press(Game.DOWN, Game.FIRE);
         Game.waitFor(() -> GameCanvas.screen == GameCanvas.SCREEN_BATTLE || GameCanvas.screen == GameCanvas.SCREEN_PLAY, 15000);
     }
@@ -64,14 +64,14 @@ public class JobsTest {
         boolean saved = SaveManager.saveLoaded == 1;
         menuRow(0);
         if (saved) {
-            await(GameCanvas.SCREEN_TITLE5);
+            await(GameCanvas.SCREEN_CAMPAIGN_MENU);
             Game.press(Game.FIRE);
-            await(GameCanvas.SCREEN_CHICKEN_SELECT);
+            await(GameCanvas.SCREEN_NEW_GAME_QUESTION);
             Game.press(Game.FIRE);
         }
-        await(GameCanvas.SCREEN_CHICKEN_SELECT_2);
+        await(GameCanvas.SCREEN_ROSTER);
         Game.press(Game.FIRE);
-        await(GameCanvas.SCREEN_LEVEL_SELECT);
+        await(GameCanvas.SCREEN_DIFFICULTY);
         Game.press(Game.FIRE);
         await(GameCanvas.SCREEN_POSING);
         Game.frames(25);
@@ -83,7 +83,7 @@ public class JobsTest {
     private static void scoreInPlayRound() {
         int start = GameCanvas.score;
         for (int i = 0; i < 1500 && GameCanvas.score == start; i++) {
-            if (GameCanvas.screen == GameCanvas.SCREEN_ROUND) {
+            if (GameCanvas.screen == GameCanvas.SCREEN_RETRY) {
                 Game.press(Game.FIRE);
                 continue;
             }
@@ -124,12 +124,12 @@ public class JobsTest {
     @Test
     public void t01_job01StartSplashSoundQuestionTitle() {
         Game.waitFor(() -> GameCanvas.screen == GameCanvas.SCREEN_LOGO && ImageStore.splashImage != null, 5000);
-        await(GameCanvas.SCREEN_TITLE1);
+        await(GameCanvas.SCREEN_SOUND_QUESTION);
         Game.press(Game.SOFT_LEFT);
         assertTrue(SoundPlayer.soundOn);
         assertEquals(30, GameCanvas.screen);
         Game.press(Game.FIRE);
-        await(GameCanvas.SCREEN_TITLE2);
+        await(GameCanvas.SCREEN_MAIN_MENU);
         assertEquals(1, SaveManager.playerData[0]);
         assertEquals(0, SaveManager.playerData[1]);
         assertEquals(0, SaveManager.saveLoaded);
@@ -163,31 +163,31 @@ public class JobsTest {
         // in a round '3' jumps to its won end, '1' to the player falling
         newBattleRound();
         Game.press('3');
-        await(GameCanvas.SCREEN_GAMEOVER);
+        await(GameCanvas.SCREEN_ROUND_WON);
         Game.press(Game.FIRE);
         await(GameCanvas.SCREEN_PLAY);
         Game.press('1');
-        await(GameCanvas.SCREEN_ROUND);
+        await(GameCanvas.SCREEN_RETRY);
         Game.press(Game.SOFT_RIGHT);
-        await(GameCanvas.SCREEN_TITLE6);
+        await(GameCanvas.SCREEN_MAIN_MENU_QUESTION);
         Game.press(Game.FIRE);
-        await(GameCanvas.SCREEN_TITLE2);
+        await(GameCanvas.SCREEN_MAIN_MENU);
     }
 
     @Test
     public void t13_job14TouchCornersAreSoftKeys() {
         menuRow(2);
-        await(GameCanvas.SCREEN_RECORD);
+        await(GameCanvas.SCREEN_HIGH_SCORES);
         game.pointerPressed(230, 310);
         Game.frames(2);
         game.pointerReleased(230, 310);
-        await(GameCanvas.SCREEN_TITLE2);
+        await(GameCanvas.SCREEN_MAIN_MENU);
         game.pointerPressed(10, 310);
         Game.frames(2);
         game.pointerReleased(10, 310);
-        await(GameCanvas.SCREEN_RECORD);
+        await(GameCanvas.SCREEN_HIGH_SCORES);
         Game.press(Game.SOFT_RIGHT);
-        await(GameCanvas.SCREEN_TITLE2);
+        await(GameCanvas.SCREEN_MAIN_MENU);
     }
 
     @Test
@@ -197,15 +197,15 @@ public class JobsTest {
             SaveManager.playerData[i] = 0;
         }
         menuRow(0);
-        await(GameCanvas.SCREEN_TITLE5);
+        await(GameCanvas.SCREEN_CAMPAIGN_MENU);
         Game.press(Game.FIRE);
-        await(GameCanvas.SCREEN_CHICKEN_SELECT);
+        await(GameCanvas.SCREEN_NEW_GAME_QUESTION);
         Game.press(Game.FIRE);
-        await(GameCanvas.SCREEN_CHICKEN_SELECT_2);
+        await(GameCanvas.SCREEN_ROSTER);
         Game.press(Game.RIGHT);
         assertEquals("locked animals are skipped", 0, GameCanvas.chicken);
         Game.press(Game.FIRE);
-        await(GameCanvas.SCREEN_LEVEL_SELECT);
+        await(GameCanvas.SCREEN_DIFFICULTY);
         Game.press(Game.DOWN);
         assertEquals(1, GameCanvas.difficulty);
         Game.press(Game.FIRE);
@@ -215,12 +215,12 @@ public class JobsTest {
         await(GameCanvas.SCREEN_BATTLE);
         assertEquals("the player's own animal is no opponent", 1, GameCanvas.stage);
         Game.press('3');
-        await(GameCanvas.SCREEN_GAMEOVER);
+        await(GameCanvas.SCREEN_ROUND_WON);
         Game.press(Game.FIRE);
         await(GameCanvas.SCREEN_PLAY);
         assertEquals(1, GameCanvas.stage);
         Game.press('3');
-        await(GameCanvas.SCREEN_GAMEOVER);
+        await(GameCanvas.SCREEN_ROUND_WON);
         Game.press(Game.FIRE);
         await(GameCanvas.SCREEN_POSING);
         assertEquals(2, GameCanvas.stage);
@@ -233,7 +233,7 @@ public class JobsTest {
         await(GameCanvas.SCREEN_DIALOG);
         assertEquals(1, GameCanvas.chicken);
         Game.press(Game.FIRE);
-        await(GameCanvas.SCREEN_TITLE2);
+        await(GameCanvas.SCREEN_MAIN_MENU);
         RecordStore store = RecordStore.openRecordStore("player", false);
         assertEquals("the unlock is stored", 1, store.getRecord(1)[1]);
         assertEquals(0, store.getRecord(1)[2]);
@@ -245,7 +245,7 @@ public class JobsTest {
         continueGame();
         assertEquals(GameCanvas.SCREEN_BATTLE, GameCanvas.screen);
         Game.press('3');
-        await(GameCanvas.SCREEN_GAMEOVER);
+        await(GameCanvas.SCREEN_ROUND_WON);
         Game.press(Game.FIRE);
         await(GameCanvas.SCREEN_PLAY);
         RecordStore store = RecordStore.openRecordStore("gamesave", false);
@@ -274,7 +274,7 @@ public class JobsTest {
         int score = GameCanvas.score;
         boolean caught = false;
         for (int i = 0; i < 1500 && !(caught && GameCanvas.score > score); i++) {
-            if (GameCanvas.screen == GameCanvas.SCREEN_ROUND || GameCanvas.screen == GameCanvas.SCREEN_GAMEOVER) {
+            if (GameCanvas.screen == GameCanvas.SCREEN_RETRY || GameCanvas.screen == GameCanvas.SCREEN_ROUND_WON) {
                 // fallen over (retry) or the time is up (next round): a fresh battle round
                 Game.press(Game.FIRE);
                 if (GameCanvas.screen != GameCanvas.SCREEN_BATTLE) {
@@ -305,7 +305,7 @@ public class JobsTest {
         assertTrue("a coin scored", GameCanvas.score > score);
         assertEquals("the clock ran", -1, time);
         Game.press('1');
-        await(GameCanvas.SCREEN_ROUND);
+        await(GameCanvas.SCREEN_RETRY);
         Game.press(Game.FIRE);
         await(GameCanvas.SCREEN_BATTLE);
         assertEquals("a retry starts from the round's score", GameCanvas.savedScore, GameCanvas.score);
@@ -317,7 +317,7 @@ public class JobsTest {
         continueGame();
         if (GameCanvas.screen == GameCanvas.SCREEN_BATTLE) {
             Game.press('3');
-            await(GameCanvas.SCREEN_GAMEOVER);
+            await(GameCanvas.SCREEN_ROUND_WON);
             Game.press(Game.FIRE);
             await(GameCanvas.SCREEN_PLAY);
         }
@@ -348,7 +348,7 @@ public class JobsTest {
         Game.press(Game.FIRE);
         assertEquals(sound, SoundPlayer.soundOn);
         Game.press(Game.DOWN, Game.FIRE);
-        await(GameCanvas.SCREEN_TITLE3);
+        await(GameCanvas.SCREEN_HELP);
         Game.press(Game.SOFT_RIGHT);
         await(GameCanvas.SCREEN_PAUSE);
         Game.frames(20);
@@ -362,9 +362,9 @@ public class JobsTest {
     @Test
     public void t09_job06Survival() {
         menuRow(1);
-        await(GameCanvas.SCREEN_CHICKEN_SELECT_2);
+        await(GameCanvas.SCREEN_ROSTER);
         Game.press(Game.FIRE);
-        await(GameCanvas.SCREEN_REWARD);
+        await(GameCanvas.SCREEN_MAP_SELECT);
         Game.press(Game.DOWN);
         assertEquals(1, GameCanvas.mapIndex);
         Game.press(Game.FIRE);
@@ -381,18 +381,18 @@ public class JobsTest {
         assertNotEquals(enemy, GameCanvas.enemyController.actor);
         int score = GameCanvas.score;
         Game.press('1');
-        await(GameCanvas.SCREEN_ENDING);
+        await(GameCanvas.SCREEN_SCORE);
         Game.press(Game.FIRE);
-        await(GameCanvas.SCREEN_SAVENOW);
+        await(GameCanvas.SCREEN_NAME_ENTRY);
         Game.press(Game.DOWN, Game.RIGHT, Game.UP, Game.RIGHT, Game.DOWN, Game.DOWN);
         Game.press(Game.FIRE);
-        await(GameCanvas.SCREEN_RECORD);
+        await(GameCanvas.SCREEN_HIGH_SCORES);
         assertEquals(1, SaveManager.highScores[0][0]);
         assertEquals(26, SaveManager.highScores[0][1]);
         assertEquals(2, SaveManager.highScores[0][2]);
         assertEquals(score, SaveManager.highScores[0][3]);
         Game.press(Game.SOFT_RIGHT);
-        await(GameCanvas.SCREEN_TITLE2);
+        await(GameCanvas.SCREEN_MAIN_MENU);
     }
 
     @Test
@@ -400,12 +400,12 @@ public class JobsTest {
         int[] best = SaveManager.highScores[0].clone();
         SaveManager.highScores = null;
         menuRow(2);
-        await(GameCanvas.SCREEN_RECORD);
+        await(GameCanvas.SCREEN_HIGH_SCORES);
         assertEquals("the rows come from the record store", best[3], SaveManager.highScores[0][3]);
         assertEquals(5, SaveManager.highScores.length);
         assertEquals(0, SaveManager.highScores[1][3]);
         Game.press(Game.SOFT_RIGHT);
-        await(GameCanvas.SCREEN_TITLE2);
+        await(GameCanvas.SCREEN_MAIN_MENU);
     }
 
     @Test
@@ -426,7 +426,7 @@ public class JobsTest {
         java.lang.reflect.Field text = GameCanvas.class.getDeclaredField("pagedText");
         text.setAccessible(true);
         menuRow(4);
-        await(GameCanvas.SCREEN_TITLE3);
+        await(GameCanvas.SCREEN_HELP);
         PagedText help = (PagedText) text.get(game);
         assertTrue(help.pageCount > 1);
         Game.press(Game.DOWN);
@@ -434,13 +434,13 @@ public class JobsTest {
         Game.press(Game.UP, Game.UP);
         assertEquals(0, help.currentPage);
         Game.press(Game.SOFT_RIGHT);
-        await(GameCanvas.SCREEN_TITLE2);
+        await(GameCanvas.SCREEN_MAIN_MENU);
         menuRow(5);
-        await(GameCanvas.SCREEN_TITLE4);
+        await(GameCanvas.SCREEN_ABOUT);
         assertNotEquals(help, text.get(game));
         Game.press(Game.DOWN);
         assertEquals(1, ((PagedText) text.get(game)).currentPage);
         Game.press(Game.SOFT_RIGHT);
-        await(GameCanvas.SCREEN_TITLE2);
+        await(GameCanvas.SCREEN_MAIN_MENU);
     }
 }

@@ -9,14 +9,14 @@ public class KeyEdgesTest {
     @Test
     public void tapAndHold() {
         GameCanvas game = Game.start();
-        Game.waitFor(() -> GameCanvas.screen == GameCanvas.SCREEN_TITLE1, 10000);
+        Game.waitFor(() -> GameCanvas.screen == GameCanvas.SCREEN_SOUND_QUESTION, 10000);
         game.keyPressed(Game.FIRE);
         game.keyReleased(Game.FIRE);
         Game.waitFor(() -> GameCanvas.screen == 30, 1000);
         // past the 50 ms that drops a second press
         Game.frames(1);
         Game.press(Game.FIRE);
-        Game.waitFor(() -> GameCanvas.screen == GameCanvas.SCREEN_TITLE2, 10000);
+        Game.waitFor(() -> GameCanvas.screen == GameCanvas.SCREEN_MAIN_MENU, 10000);
         Game.frames(60);
         game.keyPressed(Game.RIGHT);
         Game.frames(8);

@@ -33,7 +33,7 @@ public class OnlineScoresTest {
         Game.waitFor(() -> GameCanvas.topRes != null, 3000);
         assertArrayEquals(expected, rows());
         Game.press(Game.SOFT_RIGHT);
-        Game.waitFor(() -> !MainMIDlet.instance.isTop_run && GameCanvas.screen == GameCanvas.SCREEN_TITLE2, 10000);
+        Game.waitFor(() -> !MainMIDlet.instance.isTop_run && GameCanvas.screen == GameCanvas.SCREEN_MAIN_MENU, 10000);
     }
 
     @Test
@@ -44,9 +44,9 @@ public class OnlineScoresTest {
         String attributes = new String(Files.readAllBytes(new File("src/main/jad/game.jad").toPath()), "UTF-8");
         Files.write(jad.toPath(), (attributes + "URL_HS_ONLINE: 1\nURL_ECAP_GMG: http://127.0.0.1:" + server.port() + "/\n").getBytes("UTF-8"));
         Game.start(jad.getPath());
-        Game.waitFor(() -> GameCanvas.screen == GameCanvas.SCREEN_TITLE1, 10000);
+        Game.waitFor(() -> GameCanvas.screen == GameCanvas.SCREEN_SOUND_QUESTION, 10000);
         Game.press(Game.SOFT_RIGHT, Game.FIRE);
-        Game.waitFor(() -> GameCanvas.screen == GameCanvas.SCREEN_TITLE2, 10000);
+        Game.waitFor(() -> GameCanvas.screen == GameCanvas.SCREEN_MAIN_MENU, 10000);
         Game.frames(60);
         // online before sound, the server row after help: no row is left empty
         assertEquals(9, TextTable.stageMap.length);

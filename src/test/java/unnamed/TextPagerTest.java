@@ -60,7 +60,7 @@ public class TextPagerTest {
     @Test
     public void overlayLaysOutItsTextOnceAndSkipsNoText() {
         Game.start();
-        Game.waitFor(() -> GameCanvas.screen == GameCanvas.SCREEN_TITLE1, 10000);
+        Game.waitFor(() -> GameCanvas.screen == GameCanvas.SCREEN_SOUND_QUESTION, 10000);
         Graphics g = Image.createImage(240, 320).getGraphics();
         TextPager.releaseText();
         TextPager.paint(g, GameCanvas.textFont, (byte) 3);
