@@ -25,7 +25,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static int frameCount = 0;
     public static int savedFrame = 0;
     /**
-     * Round clock in seconds, decremented in updateGame1 and updateGame2.
+     * Round clock in seconds, decremented in updatePlayRound and updateBattleRound.
      */
     public static int timeLeft = 0;
     public byte loadProgress = 0;
@@ -133,13 +133,12 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static byte cycles = 0;
     public static byte cycleWeight = 2;
     /**
-     * Overlay flags by variant and mode: A is variant 0 play, B variant 0 battle, C variant 2
-     * play, D variant 2 battle.
+     * Overlay flags by variant and mode: variant 0 is the campaign and variant 2 survival.
      */
-    public static boolean saveFlagA = false;
-    public static boolean saveFlagB = false;
-    public static boolean saveFlagC = false;
-    public static boolean saveFlagD = false;
+    public static boolean overlayCampaignPlay = false;
+    public static boolean overlayCampaignBattle = false;
+    public static boolean overlaySurvivalPlay = false;
+    public static boolean overlaySurvivalBattle = false;
     public byte returnScreen = 0;
     public static byte backScreen = 0;
     public byte cursor;
@@ -268,8 +267,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         switch (screen) {
             case SCREEN_PLAY:
             case SCREEN_BATTLE:
-                if ((saveFlagA && variant == 0 && playMode == SCREEN_PLAY) || (saveFlagB && variant == 0 && playMode == SCREEN_BATTLE) || (saveFlagC && variant == 2 && playMode == SCREEN_PLAY)) {
-                } else if (saveFlagD && variant == 2 && playMode == SCREEN_BATTLE) {
+                if ((overlayCampaignPlay && variant == 0 && playMode == SCREEN_PLAY) || (overlayCampaignBattle && variant == 0 && playMode == SCREEN_BATTLE) || (overlaySurvivalPlay && variant == 2 && playMode == SCREEN_PLAY)) {
+                } else if (overlaySurvivalBattle && variant == 2 && playMode == SCREEN_BATTLE) {
                 } else {
                     returnScreen = screen;
                     setScreen(SCREEN_PAUSE);
@@ -372,11 +371,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
 
                 case SCREEN_PLAY:
-                    paintRound1P();
+                    paintPlayRound();
                     break;
 
                 case SCREEN_BATTLE:
-                    paintRound2P();
+                    paintBattleRound();
                     break;
 
                 case SCREEN_RETRY:
@@ -711,12 +710,12 @@ public final class GameCanvas extends Canvas implements Runnable {
         switch (playMode) {
             case SCREEN_PLAY:
                 updateAll();
-                paintRound1P();
+                paintPlayRound();
                 break;
 
             case SCREEN_BATTLE:
                 updateAll();
-                paintRound2P();
+                paintBattleRound();
                 break;
 
             default:
@@ -754,12 +753,12 @@ public final class GameCanvas extends Canvas implements Runnable {
         switch (playMode) {
             case SCREEN_PLAY:
                 updateAll();
-                paintRound1P();
+                paintPlayRound();
                 break;
 
             case SCREEN_BATTLE:
                 updateAll();
-                paintRound2P();
+                paintBattleRound();
                 break;
 
             default:
@@ -915,12 +914,12 @@ public final class GameCanvas extends Canvas implements Runnable {
             switch (playMode) {
                 case SCREEN_PLAY:
                     updateAll();
-                    paintRound1P();
+                    paintPlayRound();
                     break;
 
                 case SCREEN_BATTLE:
                     updateAll();
-                    paintRound2P();
+                    paintBattleRound();
                     break;
 
                 default:
@@ -982,7 +981,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Battle draw order: background, enemy, falling lanes, items, player, then the stack (moved
      * before it is drawn), then the HUD.
      */
-    private void paintRound2P() {
+    private void paintBattleRound() {
         // The reset runs here, in paint, once the enemy has left the screen in variant 2.
         if (shaking && variant == 2) {
             resetForRound();
@@ -997,7 +996,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         drawItems();
         drawPlayer();
-        updateEnemyLanes();
+        updateBattleStack();
         drawHudMain();
         drawHud();
     }
@@ -1005,7 +1004,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     /**
      * Play draw order puts lanes in state 10 after the player, so they appear in front of it.
      */
-    private void paintRound1P() {
+    private void paintPlayRound() {
         if (shaking && variant == 2) {
             resetForRound();
             playerController.actor.setState(0);
@@ -1013,7 +1012,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         drawBackground();
         drawItems();
         enemyController.actor.paint(graphics);
-        updatePlayerLanes();
+        updatePlayStack();
         drawEnemies();
         playerController.actor.paint(graphics);
         drawEnemiesTop();
@@ -1025,7 +1024,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * With an overlay active, only the overlay is drawn, and the small font is loaded on demand.
      */
     private static void drawHud() {
-        if ((saveFlagA && variant == 0 && playMode == SCREEN_PLAY) || (saveFlagB && variant == 0 && playMode == SCREEN_BATTLE) || (saveFlagC && variant == 2 && playMode == SCREEN_PLAY) || (saveFlagD && variant == 2 && playMode == SCREEN_BATTLE)) {
+        if ((overlayCampaignPlay && variant == 0 && playMode == SCREEN_PLAY) || (overlayCampaignBattle && variant == 0 && playMode == SCREEN_BATTLE) || (overlaySurvivalPlay && variant == 2 && playMode == SCREEN_PLAY) || (overlaySurvivalBattle && variant == 2 && playMode == SCREEN_BATTLE)) {
             loadSmallFont();
             TextPager.paint(graphics, smallFont, screen);
             return;
@@ -1143,7 +1142,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     /**
      * Play-mode stack: lanes follow the enemy and copy its facing. x = -999 marks an empty slot.
      */
-    private static void updatePlayerLanes() {
+    private static void updatePlayStack() {
         ActorController ctrl = enemyController;
 
         for (int i = 0; i < playerLanes.length; i++) {
@@ -1192,7 +1191,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Battle-mode stack, which follows the player. The lane's state tracks the player's: player 3
      * gives 5, player 4 gives 6, and anything else gives 4.
      */
-    private static void updateEnemyLanes() {
+    private static void updateBattleStack() {
         for (int i = 0; i < playerLanes.length; i++) {
             Lane lane = playerLanes[i][playerLaneIndex[i]];
             if (lane.actor.x == -999) {
@@ -1302,8 +1301,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     /**
      * Play-mode update. It is paused entirely while an overlay is shown.
      */
-    private void updateGame1() {
-        if ((saveFlagA && variant == 0) || (saveFlagC && variant == 2)) {
+    private void updatePlayRound() {
+        if ((overlayCampaignPlay && variant == 0) || (overlaySurvivalPlay && variant == 2)) {
             return;
         }
         // Evaluation order matters. timeLeft is decremented only on a second boundary and while
@@ -1329,8 +1328,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     /**
      * Battle-mode update. It is paused while an overlay is shown.
      */
-    private void updateGame2() {
-        if ((saveFlagB && variant == 0) || (saveFlagD && variant == 2)) {
+    private void updateBattleRound() {
+        if ((overlayCampaignBattle && variant == 0) || (overlaySurvivalBattle && variant == 2)) {
             return;
         }
         // The clock pauses while the player is in state 5 or 11. At zero the stack is cleared and
@@ -1413,7 +1412,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case 5:
                     case 6:
                     case 11:
-                        updateCoinsTwo();
+                        throwStack();
                         break;
 
                     default:
@@ -1448,14 +1447,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             case 11:
             case 5:
-                updateCoinsTwo();
+                throwStack();
                 if (playerController.actor.isFinished()) {
-                    goWin();
+                    goLose();
                 }
                 break;
 
             case 6:
-                updateCoinsTwo();
+                throwStack();
                 playerController.actor.advanceFrame();
                 break;
         }
@@ -1956,7 +1955,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 5:
             case 11:
                 if (playerController.actor.isFinished()) {
-                    goWin();
+                    goLose();
                 }
                 break;
 
@@ -2012,13 +2011,13 @@ public final class GameCanvas extends Canvas implements Runnable {
         switch (enemyController.actor.state) {
             case 2:
                 if (enemyController.actor.isFinished()) {
-                    // When the catch animation finishes, the bonus starts instead of goLose if
+                    // When the catch animation finishes, the bonus starts instead of goWin if
                     // this stage is the last one in roster order. That is the last index, or the
                     // one before it when the player's chicken is last, since stages skip the
                     // player's own chicken. With 10 entries: stage 9, or stage 8 with chicken 9.
                     if (stage != SaveManager.playerData.length - 1 && (stage != SaveManager.playerData.length - 2 || chicken != SaveManager.playerData.length - 1)) {
                         bonusPending = false;
-                        goLose();
+                        goWin();
                     } else {
                         bonusPending = true;
                     }
@@ -2053,7 +2052,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     enemyController.actor.x += 4;
                 }
                 // shaking marks the enemy as off screen (x outside 0 to 240). In variant 2,
-                // paintRound1P and paintRound2P then reset the round.
+                // paintPlayRound and paintBattleRound then reset the round.
                 if (enemyController.actor.x >= 0 && enemyController.actor.x <= 240) {
                     shaking = false;
                 } else {
@@ -2224,7 +2223,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             case 2:
                 if (enemyController.actor.isFinished()) {
-                    goLose();
+                    goWin();
                 }
                 break;
 
@@ -2324,7 +2323,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     /**
      * Throws the stack off lane by lane and stops at the first empty slot.
      */
-    private void updateCoinsTwo() {
+    private void throwStack() {
         for (int i = 0; i < playerLanes.length; i++) {
             if (playerLanes[i][playerLaneIndex[i]].actor.x == -999) {
                 return;
@@ -2418,7 +2417,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
 
             case SCREEN_BATTLE:
-                updateCoinsTwo();
+                throwStack();
                 break;
 
             default:
@@ -2435,7 +2434,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * images stay loaded. The score and retry screens keep animating the round underneath via
      * updateAll.
      */
-    private void goWin() {
+    private void goLose() {
         clearItems();
         cursor = 0;
         switch (variant) {
@@ -2454,9 +2453,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * As in goWin, the screen is set directly so paintRoundWon can keep drawing the round.
+     * As in goLose, the screen is set directly so paintRoundWon can keep drawing the round.
      */
-    private void goLose() {
+    private void goWin() {
         clearItems();
         releaseEnemies();
         cursor = 0;
@@ -2813,11 +2812,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                 return;
 
             case SCREEN_PLAY:
-                handlePlay2();
+                handlePlayRound();
                 return;
 
             case SCREEN_BATTLE:
-                handlePlay();
+                handleBattleRound();
                 return;
 
             case SCREEN_RETRY:
@@ -2965,11 +2964,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                         break;
 
                     case SCREEN_PLAY:
-                        updateGame1();
+                        updatePlayRound();
                         break;
 
                     case SCREEN_BATTLE:
-                        updateGame2();
+                        updateBattleRound();
                         break;
 
                     default:
@@ -3380,11 +3379,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         switch (playMode) {
             case SCREEN_PLAY:
-                paintRound1P();
+                paintPlayRound();
                 break;
 
             case SCREEN_BATTLE:
-                paintRound2P();
+                paintBattleRound();
                 break;
 
             default:
@@ -3418,7 +3417,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Battle-mode input. With extended input, '1' forces player state 5, '3' sets the round-ending
      * states, and '7' starts the bonus in variant 0.
      */
-    private void handlePlay() {
+    private void handleBattleRound() {
         if (GameConfig.cheatActive) {
             if (isKeyPressed(KEY_ATTACK_1)) {
                 playerController.actor.setState(5);
@@ -3442,8 +3441,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
         }
         // While an overlay is up, input only pages through it and closes it.
-        if ((saveFlagB && variant == 0) || (saveFlagD && variant == 2)) {
-            handleCancel();
+        if ((overlayCampaignBattle && variant == 0) || (overlaySurvivalBattle && variant == 2)) {
+            handleOverlay();
             return;
         }
         if (isKeyDown(KEY_FOOTER_LEFT)) {
@@ -3495,7 +3494,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Confirm closes the overlay for the current variant and mode. It restarts frameCount so the
      * round's seconds count from 0, and drops the small font until it is next loaded.
      */
-    private void handleCancel() {
+    private void handleOverlay() {
         if (isKeyPressed(KEY_LEFT)) {
             TextPager.scrollUp();
         } else if (isKeyPressed(KEY_RIGHT)) {
@@ -3506,11 +3505,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 0:
                     switch (playMode) {
                         case SCREEN_PLAY:
-                            saveFlagA = false;
+                            overlayCampaignPlay = false;
                             break;
 
                         case SCREEN_BATTLE:
-                            saveFlagB = false;
+                            overlayCampaignBattle = false;
                             break;
 
                         default:
@@ -3521,11 +3520,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 2:
                     switch (playMode) {
                         case SCREEN_PLAY:
-                            saveFlagC = false;
+                            overlaySurvivalPlay = false;
                             break;
 
                         case SCREEN_BATTLE:
-                            saveFlagD = false;
+                            overlaySurvivalBattle = false;
                             break;
 
                         default:
@@ -3539,9 +3538,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             smallFont = null;
         }
         // The stage image is freed only when no overlay remains.
-        if ((saveFlagA && variant == 0 && playMode == SCREEN_PLAY) || (saveFlagB && variant == 0 && playMode == SCREEN_BATTLE) || (saveFlagC && variant == 2 && playMode == SCREEN_PLAY)) {
+        if ((overlayCampaignPlay && variant == 0 && playMode == SCREEN_PLAY) || (overlayCampaignBattle && variant == 0 && playMode == SCREEN_BATTLE) || (overlaySurvivalPlay && variant == 2 && playMode == SCREEN_PLAY)) {
             return;
-        } else if (saveFlagD && variant == 2 && playMode == SCREEN_BATTLE) {
+        } else if (overlaySurvivalBattle && variant == 2 && playMode == SCREEN_BATTLE) {
             return;
         }
         ImageStore.smallStageImage = null;
@@ -3549,10 +3548,10 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Play-mode input. The extended-input keys act as in handlePlay, except that '3' in variant 2
+     * Play-mode input. The extended-input keys act as in handleBattleRound, except that '3' in variant 2
      * calls enemyPlace three times.
      */
-    private void handlePlay2() {
+    private void handlePlayRound() {
         if (GameConfig.cheatActive) {
             if (isKeyPressed(KEY_ATTACK_1)) {
                 playerController.actor.setState(5);
@@ -3577,8 +3576,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 return;
             }
         }
-        if ((saveFlagA && variant == 0) || (saveFlagC && variant == 2)) {
-            handleCancel();
+        if ((overlayCampaignPlay && variant == 0) || (overlaySurvivalPlay && variant == 2)) {
+            handleOverlay();
             return;
         }
         switch (playerController.actor.state) {
@@ -4055,7 +4054,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     /**
      * Each step raises loadProgress by one, out of 10, and repaints synchronously, so the bar
      * moves while loading runs on the game thread. The steps of each loading path in setScreen,
-     * startGameA and startGameB add up to 10; the main menu path is 1+2+1+2+2+1+1. Reaching 10
+     * startPlayRound and startBattleRound add up to 10; the main menu path is 1+2+1+2+2+1+1. Reaching 10
      * frees the loading images, and after that further calls do nothing.
      */
     private void waitFrames(int count) {
@@ -4103,7 +4102,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 ImageStore.logoImage = ImageStore.loadImage("logo");
                 break;
             default:
-                releaseImages();
+                releaseActors();
                 ImageStore.unloadImages();
                 break;
         }
@@ -4209,7 +4208,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // skipStage runs before setStageVars because mapIndex is derived from stage.
                 skipStage();
                 setStageVars();
-                startGameA();
+                startPlayRound();
                 playMode = SCREEN_PLAY;
                 // The score at round start. It is restored when the round is retried from the
                 // pause menu or the continue screen.
@@ -4220,7 +4219,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 MainMIDlet.isCanUpLoad = true;
                 skipStage();
                 setStageVars();
-                startGameB();
+                startBattleRound();
                 playMode = SCREEN_BATTLE;
                 savedScore = score;
                 Draw.resetDraw();
@@ -4345,19 +4344,19 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private void startGameA() {
+    private void startPlayRound() {
         setScreen((byte) 98);
         GameConfig.spawnTier = 0;
         waitFrames(2);
         ImageStore.loadStageImages(SCREEN_PLAY);
         loadMap();
         waitFrames(2);
-        initPlayer(SCREEN_PLAY);
+        initActors(SCREEN_PLAY);
         createEnemyLanes();
         waitFrames(2);
         initItems(SCREEN_PLAY);
         waitFrames(2);
-        initEnemyLanes();
+        initScoreFloat();
         // frameCount restarts so the round's seconds count from here.
         frameCount = 0;
         // In variant 2, play-mode time shrinks by cycleWeight seconds per completed cycle.
@@ -4368,7 +4367,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         waitFrames(2);
     }
 
-    private void initEnemyLanes() {
+    private void initScoreFloat() {
         if (scoreFloat == null) {
             scoreFloat = new ScoreFloat();
         }
@@ -4448,7 +4447,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * The enemy starts at the center on the boxX line. Lanes are built only when withLanes is set
      * and the mode is 12.
      */
-    private void loadLanesFor(byte mode, boolean withLanes) {
+    private void initEnemy(byte mode, boolean withLanes) {
         Actor actor = loadActor(actorName(1), ImageStore.enemyImage);
         enemyController = new ActorController(actor, (byte) 1);
         enemyController.actor.x = 120;
@@ -4466,16 +4465,16 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private void initPlayer(byte mode) {
-        loadLanesFor(mode, true);
-        initEnemy(mode);
+    private void initActors(byte mode) {
+        initEnemy(mode, true);
+        initPlayer(mode);
     }
 
     /**
      * The player starts at the center on the boxY line. Battle mode (13) also builds the player's
      * stack.
      */
-    private void initEnemy(byte mode) {
+    private void initPlayer(byte mode) {
         Actor actor = loadActor(actorName(0), ImageStore.playerImage);
         playerController = new ActorController(actor, (byte) 0);
         playerController.actor.x = 120;
@@ -4512,7 +4511,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Play mode (12) has only the single item, and coinActors stays as releaseImages left it;
+     * Play mode (12) has only the single item, and coinActors stays as releaseActors left it;
      * drawItems and updateItems cope with that. Battle mode (13) gets four hidden coins.
      */
     private void initItems(byte mode) {
@@ -4543,7 +4542,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     /**
      * Called from paint once the enemy has walked off in variant 2. stage is advanced before
      * actorName(1), which derives the enemy from it, and enemyImage is reloaded before
-     * loadLanesFor uses it.
+     * initEnemy uses it.
      */
     private void resetForRound() {
         itemCount = 0;
@@ -4558,7 +4557,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         ImageStore.enemyImage = null;
         ImageStore.enemyImage = ImageStore.loadImage(actorName(1));
         System.gc();
-        loadLanesFor(playMode, false);
+        initEnemy(playMode, false);
         enemyController.actor.flip = true;
         // The new enemy enters from the right in state 4.
         enemyController.actor.x = 240;
@@ -4605,7 +4604,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private void startGameB() {
+    private void startBattleRound() {
         setScreen((byte) 98);
         GameConfig.spawnTier = 0;
         waitFrames(1);
@@ -4613,12 +4612,12 @@ public final class GameCanvas extends Canvas implements Runnable {
         waitFrames(2);
         loadMap();
         waitFrames(2);
-        initPlayer(SCREEN_BATTLE);
+        initActors(SCREEN_BATTLE);
         waitFrames(2);
         createEnemyLanes();
         waitFrames(2);
         initItems(SCREEN_BATTLE);
-        initEnemyLanes();
+        initScoreFloat();
         frameCount = 0;
         // In variant 2, battle-mode time grows by cycleWeight seconds per completed cycle.
         timeLeft = GameConfig.stageTimes[stage][0];
@@ -4628,7 +4627,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         waitFrames(1);
     }
 
-    private void releaseImages() {
+    private void releaseActors() {
         playerLanes = (Lane[][]) null;
         playerLaneIndex = null;
         playerController = null;
