@@ -2353,18 +2353,16 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * The field pairing here must match loadGame, which reads them back the same way. The lives
-     * slot holds playMode, stage holds mapIndex, bonusFlag holds difficulty and unlockFlag holds
-     * cycles.
+     * The field pairing here must match loadGame, which reads them back the same way.
      */
     private void saveGame() {
-        SaveManager.gameMode = chicken;
-        SaveManager.gameLevel = stage;
+        SaveManager.chicken = chicken;
+        SaveManager.stage = stage;
         SaveManager.score = score;
-        SaveManager.lives = playMode;
-        SaveManager.stage = mapIndex;
-        SaveManager.bonusFlag = difficulty;
-        SaveManager.unlockFlag = cycles;
+        SaveManager.playMode = playMode;
+        SaveManager.mapIndex = mapIndex;
+        SaveManager.difficulty = difficulty;
+        SaveManager.cycles = cycles;
         saveManager.saveGameState();
     }
 
@@ -3894,17 +3892,17 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private void loadGame() {
-        chicken = SaveManager.gameMode;
-        stage = SaveManager.gameLevel;
+        chicken = SaveManager.chicken;
+        stage = SaveManager.stage;
         score = SaveManager.score;
         // A stored 0 falls back to battle mode (13).
-        playMode = SaveManager.lives;
+        playMode = SaveManager.playMode;
         if (playMode == 0) {
             playMode = 13;
         }
-        mapIndex = SaveManager.stage;
-        difficulty = SaveManager.bonusFlag;
-        cycles = SaveManager.unlockFlag;
+        mapIndex = SaveManager.mapIndex;
+        difficulty = SaveManager.difficulty;
+        cycles = SaveManager.cycles;
         variant = 0;
         setScreen(playMode);
     }

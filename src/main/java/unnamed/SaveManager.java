@@ -25,13 +25,13 @@ public final class SaveManager{
     //游戏存档信息
     public static byte saveLoaded = 0;
     
-    public static byte gameMode;
-    public static byte gameLevel;
-    public static int score;
-    public static byte lives;
+    public static byte chicken;
     public static byte stage;
-    public static byte bonusFlag;
-    public static byte unlockFlag;
+    public static int score;
+    public static byte playMode;
+    public static byte mapIndex;
+    public static byte difficulty;
+    public static byte cycles;
 
     private static void resetHighScores(){
         highScores = null;
@@ -184,14 +184,14 @@ public final class SaveManager{
     public static void resetSaveData(){
         //重设
         saveLoaded = 0;
-        lives = 13;
-        gameMode = 0;
-        gameLevel = 1;
+        playMode = 13;
+        chicken = 0;
+        stage = 1;
         score = 0;
-        lives = 13;
-        stage = 0;
-        bonusFlag = 0;
-        unlockFlag = 0;
+        playMode = 13;
+        mapIndex = 0;
+        difficulty = 0;
+        cycles = 0;
     }
     
     //*************************************************
@@ -393,22 +393,22 @@ public final class SaveManager{
     //*************************************************//存档
     private void writeGameState(){
   
-         // Layout is mode, level, a 4-byte score, lives, stage, bonusFlag and unlockFlag, which
-         // uses 10 bytes; the other 10 stay 0. readGameState must read in exactly this order.
+         // Layout is chicken, stage, a 4-byte score, playMode, mapIndex, difficulty and cycles,
+         // which uses 10 bytes; the other 10 stay 0. readGameState must read in exactly this order.
          recordBuffer = new byte[20];
          
-         recordBuffer[bufferPos++] = gameMode;
-         recordBuffer[bufferPos++] = gameLevel;
+         recordBuffer[bufferPos++] = chicken;
+         recordBuffer[bufferPos++] = stage;
          
          writeInt(score);
          
-         recordBuffer[bufferPos++] = lives;
+         recordBuffer[bufferPos++] = playMode;
  
-         recordBuffer[bufferPos++] = stage;
+         recordBuffer[bufferPos++] = mapIndex;
          
-         recordBuffer[bufferPos++] = bonusFlag;
+         recordBuffer[bufferPos++] = difficulty;
          
-         recordBuffer[bufferPos++] = unlockFlag;
+         recordBuffer[bufferPos++] = cycles;
     }
     
     /**
@@ -416,14 +416,14 @@ public final class SaveManager{
      */
     private void readGameState(byte[] inBuf) {
         
-        gameMode = inBuf[bufferPos++];
-        gameLevel = inBuf[bufferPos++];
+        chicken = inBuf[bufferPos++];
+        stage = inBuf[bufferPos++];
         
         score = readInt(inBuf);
         
-        lives = inBuf[bufferPos++];
-        stage = inBuf[bufferPos++];
-        bonusFlag = inBuf[bufferPos++];
-        unlockFlag = inBuf[bufferPos++];
+        playMode = inBuf[bufferPos++];
+        mapIndex = inBuf[bufferPos++];
+        difficulty = inBuf[bufferPos++];
+        cycles = inBuf[bufferPos++];
     }
 }

@@ -40,29 +40,29 @@ public class SaveManagerTest {
 
     @Test
     public void gameSaveRoundTrip() {
-        SaveManager.gameMode = 3;
-        SaveManager.gameLevel = 7;
+        SaveManager.chicken = 3;
+        SaveManager.stage = 7;
         SaveManager.score = 70000;
-        SaveManager.lives = 12;
-        SaveManager.stage = 4;
-        SaveManager.bonusFlag = 2;
-        SaveManager.unlockFlag = 1;
+        SaveManager.playMode = 12;
+        SaveManager.mapIndex = 4;
+        SaveManager.difficulty = 2;
+        SaveManager.cycles = 1;
         save.saveGameState();
         SaveManager.resetSaveData();
         assertTrue(save.loadGameState());
         assertEquals(1, SaveManager.saveLoaded);
-        assertEquals(3, SaveManager.gameMode);
-        assertEquals(7, SaveManager.gameLevel);
+        assertEquals(3, SaveManager.chicken);
+        assertEquals(7, SaveManager.stage);
         assertEquals(70000, SaveManager.score);
-        assertEquals(12, SaveManager.lives);
-        assertEquals(4, SaveManager.stage);
-        assertEquals(2, SaveManager.bonusFlag);
-        assertEquals(1, SaveManager.unlockFlag);
+        assertEquals(12, SaveManager.playMode);
+        assertEquals(4, SaveManager.mapIndex);
+        assertEquals(2, SaveManager.difficulty);
+        assertEquals(1, SaveManager.cycles);
         save.deleteSaveStore();
         assertFalse(save.loadGameState());
         assertEquals(0, SaveManager.saveLoaded);
-        assertEquals(13, SaveManager.lives);
-        assertEquals(1, SaveManager.gameLevel);
+        assertEquals(13, SaveManager.playMode);
+        assertEquals(1, SaveManager.stage);
     }
 
     @Test
