@@ -36,7 +36,7 @@ public class MainMIDlet extends MIDlet implements CommandListener {
     public static String serverUrl = null;
     
     public MainMIDlet() {
-        // The instance must be set before the canvas is built. TextTable's credits initializer
+        // The instance must be set before the canvas is built. TextTable's aboutText initializer
         // reads MainMIDlet.instance, so loading that class any earlier would hit a null reference.
         instance = MainMIDlet.this;
         gamecanvas = new GameCanvas(instance);

@@ -333,13 +333,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case SCREEN_HELP:
                     graphics.drawImage(ImageStore.logoImage, 0, 0, Graphics.LEFT | Graphics.TOP);
                     pagedText.paint(graphics);
-                    Draw.drawMenu(graphics, null, null, TextTable.trapMap[1], -1);
+                    Draw.drawMenu(graphics, null, null, TextTable.softKeyLabels[1], -1);
                     break;
 
                 case SCREEN_ABOUT:
                     graphics.drawImage(ImageStore.logoImage, 0, 0, Graphics.LEFT | Graphics.TOP);
                     pagedText.paint(graphics);
-                    Draw.drawMenu(graphics, null, null, TextTable.trapMap[1], -1);
+                    Draw.drawMenu(graphics, null, null, TextTable.softKeyLabels[1], -1);
                     break;
 
                 case SCREEN_CAMPAIGN_MENU:
@@ -449,7 +449,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private static void paintMainMenuQuestion() {
         clearScreen();
-        Draw.drawMenu(graphics, TextTable.pauseMap, TextTable.musicIds, TextTable.effectIds, -1);
+        Draw.drawMenu(graphics, TextTable.mainMenuQuestion, TextTable.yesIds, TextTable.noIds, -1);
     }
 
     /**
@@ -485,7 +485,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private static void paintExitQuestion() {
         clearScreen();
-        Draw.drawMenu(graphics, TextTable.endMap, TextTable.musicIds, TextTable.effectIds, -1);
+        Draw.drawMenu(graphics, TextTable.exitQuestion, TextTable.yesIds, TextTable.noIds, -1);
     }
 
     /**
@@ -512,15 +512,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private void paintCampaignMenu() {
         graphics.drawImage(ImageStore.logoImage, 0, 0, Graphics.LEFT | Graphics.TOP);
-        Draw.drawList(graphics, frameCount, cursor, TextTable.itemMap, true, 0);
-        Draw.drawMenu(graphics, null, TextTable.trapMap[0], TextTable.trapMap[1], -1);
+        Draw.drawList(graphics, frameCount, cursor, TextTable.campaignRows, true, 0);
+        Draw.drawMenu(graphics, null, TextTable.softKeyLabels[0], TextTable.softKeyLabels[1], -1);
     }
 
     /**
      * Row 0 starts a new game through the confirmation screen, and row 1 continues the saved one.
      */
     private void handleCampaignMenu() {
-        scrollCursor(TextTable.itemMap.length);
+        scrollCursor(TextTable.campaignRows.length);
         if (isKeyPressed(KEY_FOOTER_LEFT) || isKeyPressed(KEY_SELECT)) {
             switch (cursor) {
                 case 0:
@@ -541,7 +541,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private static void paintNewGameQuestion() {
         graphics.drawImage(ImageStore.logoImage, 0, 0, Graphics.LEFT | Graphics.TOP);
-        Draw.drawMenu(graphics, TextTable.hudMap, TextTable.musicIds, TextTable.effectIds, -1);
+        Draw.drawMenu(graphics, TextTable.newGameQuestion, TextTable.yesIds, TextTable.noIds, -1);
     }
 
     /**
@@ -576,8 +576,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         uiActors[0].paint(graphics);
         uiActors[0].advanceFrame();
         int sy = 160 - h / 2 - 28 - 5;
-        int sx = 120 - TextTable.starIds.length * 14 / 2;
-        drawChars(graphics, sx, sy, TextTable.starIds);
+        int sx = 120 - TextTable.noticeIds.length * 14 / 2;
+        drawChars(graphics, sx, sy, TextTable.noticeIds);
         if (saveSlot == -1) {
             Draw.drawMenu(graphics, null, TextTable.levelIds, null, -1);
         } else {
@@ -619,11 +619,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         uiActors[0].advanceFrame();
         // Both lines start at the x that centers the first line.
         int cy = 160 - h / 2 - 28 - 5;
-        int sx = 120 - TextTable.layoutMap[3].length * 14 / 2;
+        int sx = 120 - TextTable.roundTexts[3].length * 14 / 2;
         int sy = cy;
-        drawChars(graphics, sx, sy, TextTable.layoutMap[3]);
+        drawChars(graphics, sx, sy, TextTable.roundTexts[3]);
         sy = cy + 14;
-        drawChars(graphics, sx, sy, TextTable.layoutMap[4]);
+        drawChars(graphics, sx, sy, TextTable.roundTexts[4]);
         Draw.drawMenu(graphics, null, TextTable.levelIds, null, -1);
     }
 
@@ -687,7 +687,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         } else {
             graphics.drawImage(ImageStore.warImage, 120, 160, Graphics.HCENTER | Graphics.VCENTER);
         }
-        Draw.drawMenu(graphics, null, TextTable.trapMap[0], TextTable.trapMap[1], -1);
+        Draw.drawMenu(graphics, null, TextTable.softKeyLabels[0], TextTable.softKeyLabels[1], -1);
     }
 
     private void handleAfterSlide() {
@@ -721,9 +721,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             default:
                 break;
         }
-        int sx = (240 - TextTable.layoutMap[0].length * 14) / 2;
-        drawChars(graphics, sx, 146, TextTable.layoutMap[0]);
-        Draw.drawMenu(graphics, null, TextTable.cursorIds, TextTable.trapMap[1], -1);
+        int sx = (240 - TextTable.roundTexts[0].length * 14) / 2;
+        drawChars(graphics, sx, 146, TextTable.roundTexts[0]);
+        Draw.drawMenu(graphics, null, TextTable.cursorIds, TextTable.softKeyLabels[1], -1);
     }
 
     private void handleRoundWon() {
@@ -811,7 +811,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         } else {
             Draw.drawMenu(graphics, null, TextTable.rankIds, null, -1);
         }
-        Draw.drawMenu(graphics, null, null, TextTable.trapMap[1], -1);
+        Draw.drawMenu(graphics, null, null, TextTable.softKeyLabels[1], -1);
     }
 
     /**
@@ -849,7 +849,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void paintHighScores() {
         clearScreen();
         int cy = 48;
-        drawChars(graphics, 120 - TextTable.stageMap[2].length * 14 / 2, cy, TextTable.stageMap[2]);
+        drawChars(graphics, 120 - TextTable.mainMenuRows[2].length * 14 / 2, cy, TextTable.mainMenuRows[2]);
         String left, right;
         for (int i = 0; i < SaveManager.highScores.length; i++) {
             if (SaveManager.highScores[i][0] == 0 && SaveManager.highScores[i][1] == 0 && SaveManager.highScores[i][2] == 0) {
@@ -869,11 +869,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         switch (backScreen) {
             case SCREEN_MAIN_MENU:
-                Draw.drawMenu(graphics, null, null, TextTable.trapMap[1], -1);
+                Draw.drawMenu(graphics, null, null, TextTable.softKeyLabels[1], -1);
                 break;
 
             case SCREEN_HIGH_SCORES:
-                if ((TextTable.enemyMap.length != 1) && (MainMIDlet.isCanUpLoad)) {
+                if ((TextTable.onlineRows.length != 1) && (MainMIDlet.isCanUpLoad)) {
                     Draw.drawMenu(graphics, null, null, TextTable.levelIds, -1);
                 } else {
                     Draw.drawMenu(graphics, null, null, TextTable.levelIds, -1);
@@ -881,7 +881,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
 
             default:
-                Draw.drawMenu(graphics, null, null, TextTable.trapMap[1], -1);
+                Draw.drawMenu(graphics, null, null, TextTable.softKeyLabels[1], -1);
                 break;
         }
     }
@@ -906,7 +906,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     /**
      * Retry screen. Variant 0 keeps the round animating under a panel with its own glyph codes.
-     * Variant 2 clears the screen and shows enemyMap only when it has more than one entry and
+     * Variant 2 clears the screen and shows onlineRows only when it has more than one entry and
      * uploading is allowed.
      */
     private void paintRetry() {
@@ -929,16 +929,16 @@ public final class GameCanvas extends Canvas implements Runnable {
         int[][] menu_tpmode_continue = {{69, 70, 68, 29, 30, 13, 31, 91, 78}};
         switch (variant) {
             case 0:
-                Draw.drawMenu(graphics, menu_tpmode_continue, TextTable.musicIds, TextTable.effectIds, -1);
+                Draw.drawMenu(graphics, menu_tpmode_continue, TextTable.yesIds, TextTable.noIds, -1);
                 break;
 
             case 2:
                 clearScreen();
-                if ((TextTable.enemyMap.length != 1) && (MainMIDlet.isCanUpLoad)) {
-                    Draw.drawList(graphics, frameCount, cursor, TextTable.enemyMap, false, 0);
-                    Draw.drawMenu(graphics, null, null, TextTable.effectIds, -1);
+                if ((TextTable.onlineRows.length != 1) && (MainMIDlet.isCanUpLoad)) {
+                    Draw.drawList(graphics, frameCount, cursor, TextTable.onlineRows, false, 0);
+                    Draw.drawMenu(graphics, null, null, TextTable.noIds, -1);
                 } else {
-                    Draw.drawMenu(graphics, menu_tpmode_continue, TextTable.musicIds, TextTable.effectIds, -1);
+                    Draw.drawMenu(graphics, menu_tpmode_continue, TextTable.yesIds, TextTable.noIds, -1);
                 }
                 break;
 
@@ -1040,8 +1040,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         String ac = " : " + score;
         // In the last 10 seconds the time blinks, shown on 2 of every 4 frames. At 0 it is hidden.
         if (timeLeft > 0 && ((timeLeft > 10) || (timeLeft <= 10 && frameCount % 4 < 2))) {
-            drawChars(graphics, 4, 8, TextTable.bonusIds);
-            textFont.drawText(graphics, " : " + timeLeft, 4 + TextTable.bonusIds.length * 14, 4, Graphics.TOP | Graphics.LEFT);
+            drawChars(graphics, 4, 8, TextTable.timeIds);
+            textFont.drawText(graphics, " : " + timeLeft, 4 + TextTable.timeIds.length * 14, 4, Graphics.TOP | Graphics.LEFT);
         }
         drawChars(graphics, 4, 26, TextTable.scoreIds);
         textFont.drawText(graphics, ac, 4 + TextTable.scoreIds.length * 14, 22, Graphics.TOP | Graphics.LEFT);
@@ -1249,8 +1249,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void drawHudMain() {
         String ac = " : " + score;
         if (timeLeft > 0) {
-            drawChars(graphics, 4, 8, TextTable.bonusIds);
-            textFont.drawText(graphics, " : " + timeLeft, 4 + TextTable.bonusIds.length * 14, 4, Graphics.TOP | Graphics.LEFT);
+            drawChars(graphics, 4, 8, TextTable.timeIds);
+            textFont.drawText(graphics, " : " + timeLeft, 4 + TextTable.timeIds.length * 14, 4, Graphics.TOP | Graphics.LEFT);
         }
         drawChars(graphics, 4, 26, TextTable.scoreIds);
         textFont.drawText(graphics, ac, 4 + TextTable.scoreIds.length * 14, 22, Graphics.TOP | Graphics.LEFT);
@@ -2907,7 +2907,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private static void paintSoundQuestion() {
         Draw.fillRect(graphics, 0, 0, 500, 500, 0);
-        Draw.drawMenu(graphics, TextTable.startMap, TextTable.musicIds, TextTable.effectIds, -1);
+        Draw.drawMenu(graphics, TextTable.soundQuestion, TextTable.yesIds, TextTable.noIds, -1);
     }
 
     private void handleSoundQuestion() {
@@ -3090,7 +3090,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     private static void paintMapSelect() {
         graphics.drawImage(ImageStore.logoImage, 0, 0, Graphics.LEFT | Graphics.TOP);
-        Draw.drawList(graphics, frameCount, mapIndex, TextTable.spriteMap, true, 60);
+        Draw.drawList(graphics, frameCount, mapIndex, TextTable.mapNames, true, 60);
         int sy = 320 - ImageStore.smallStageImage.getHeight() / GameConfig.mapOrder.length - 32 - 4;
         // With fewer than 5 maps the panel sits 32 pixels higher.
         if (GameConfig.mapOrder.length < 5) {
@@ -3099,14 +3099,14 @@ public final class GameCanvas extends Canvas implements Runnable {
         Draw.drawPanel(graphics, (240 - ImageStore.smallStageImage.getWidth()) / 2 - 4, sy, ImageStore.smallStageImage.getWidth() + 8, ImageStore.smallStageImage.getHeight() / GameConfig.mapOrder.length + 8, false);
         graphics.setClip(0, sy + 4, 500, ImageStore.smallStageImage.getHeight() / GameConfig.mapOrder.length);
         graphics.drawImage(ImageStore.smallStageImage, (240 - ImageStore.smallStageImage.getWidth()) / 2, sy + 4 - mapIndex * ImageStore.smallStageImage.getHeight() / GameConfig.mapOrder.length, Graphics.LEFT | Graphics.TOP);
-        Draw.drawMenu(graphics, null, TextTable.trapMap[0], TextTable.trapMap[1], -1);
+        Draw.drawMenu(graphics, null, TextTable.softKeyLabels[0], TextTable.softKeyLabels[1], -1);
     }
 
     private void handleMapSelect() {
         if (isKeyPressed(KEY_UP)) {
-            mapIndex = (byte) ((mapIndex + (TextTable.spriteMap.length - 1)) % TextTable.spriteMap.length);
+            mapIndex = (byte) ((mapIndex + (TextTable.mapNames.length - 1)) % TextTable.mapNames.length);
         } else if (isKeyPressed(KEY_DOWN)) {
-            mapIndex = (byte) ((mapIndex + 1) % TextTable.spriteMap.length);
+            mapIndex = (byte) ((mapIndex + 1) % TextTable.mapNames.length);
         }
         if (isKeyDown(KEY_FOOTER_RIGHT)) {
             setScreen(SCREEN_ROSTER);
@@ -3136,7 +3136,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         int sx1 = sx + ScreenLayout.scaleToWidth(32) + ImageStore.backImages[0].getWidth() + 16;
         int sy1 = sy + ScreenLayout.passThrough(24);
         int starW = ImageStore.starImage.getWidth();
-        drawChars(graphics, sx1, sy1, TextTable.pathB[0]);
+        drawChars(graphics, sx1, sy1, TextTable.statLabels[0]);
         graphics.setClip(0, 0, 500, 500);
         sy1 += 14 + 4;
         graphics.drawImage(ImageStore.backImages[1], sx1 - 4, sy1, Graphics.LEFT | Graphics.TOP);
@@ -3145,7 +3145,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             graphics.drawImage(ImageStore.starImage, sx1 + starW * i, sy1, Graphics.LEFT | Graphics.TOP);
         }
         sy1 += ImageStore.backImages[1].getHeight();
-        drawChars(graphics, sx1, sy1, TextTable.pathB[1]);
+        drawChars(graphics, sx1, sy1, TextTable.statLabels[1]);
         sy1 += 14 + 4;
         graphics.setClip(0, 0, 500, 500);
         graphics.drawImage(ImageStore.backImages[1], sx1 - 4, sy1, Graphics.LEFT | Graphics.TOP);
@@ -3169,7 +3169,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // The cursor bobs one pixel on alternate frames.
         int cy = (chickenPos[chicken])[1] - 4 + frameCount % 2;
         graphics.drawImage(ImageStore.cursorImage, (chickenPos[chicken])[0], cy, Graphics.HCENTER | Graphics.BOTTOM);
-        Draw.drawMenu(graphics, null, TextTable.trapMap[0], TextTable.trapMap[1], -1);
+        Draw.drawMenu(graphics, null, TextTable.softKeyLabels[0], TextTable.softKeyLabels[1], -1);
     }
 
     /**
@@ -3244,15 +3244,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private static void paintDifficulty() {
         graphics.drawImage(ImageStore.logoImage, 0, 0, Graphics.LEFT | Graphics.TOP);
-        Draw.drawList(graphics, frameCount, difficulty, TextTable.frameMap, true, 0);
-        Draw.drawMenu(graphics, null, TextTable.trapMap[0], TextTable.trapMap[1], -1);
+        Draw.drawList(graphics, frameCount, difficulty, TextTable.difficultyRows, true, 0);
+        Draw.drawMenu(graphics, null, TextTable.softKeyLabels[0], TextTable.softKeyLabels[1], -1);
     }
 
     private void handleDifficulty() {
         if (isKeyPressed(KEY_UP) || isKeyPressed(KEY_LEFT)) {
-            difficulty = (byte) ((difficulty + (TextTable.frameMap.length - 1)) % TextTable.frameMap.length);
+            difficulty = (byte) ((difficulty + (TextTable.difficultyRows.length - 1)) % TextTable.difficultyRows.length);
         } else if (isKeyPressed(KEY_DOWN) || isKeyPressed(KEY_RIGHT)) {
-            difficulty = (byte) ((difficulty + 1) % TextTable.frameMap.length);
+            difficulty = (byte) ((difficulty + 1) % TextTable.difficultyRows.length);
         } else if (isKeyDown(KEY_FOOTER_RIGHT)) {
             setScreen(SCREEN_ROSTER);
         } else if (isKeyDown(KEY_SELECT) || isKeyDown(KEY_FOOTER_LEFT)) {
@@ -3263,8 +3263,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     private static void paintModeSelect() {
         graphics.drawImage(ImageStore.logoImage, 0, 0, Graphics.LEFT | Graphics.TOP);
         // playMode values 12 and 13 map to list rows 0 and 1.
-        Draw.drawList(graphics, frameCount, playMode - 12, TextTable.pathA, true, 0);
-        Draw.drawMenu(graphics, null, TextTable.trapMap[0], TextTable.trapMap[1], -1);
+        Draw.drawList(graphics, frameCount, playMode - 12, TextTable.modeRows, true, 0);
+        Draw.drawMenu(graphics, null, TextTable.softKeyLabels[0], TextTable.softKeyLabels[1], -1);
     }
 
     private void handleModeSelect() {
@@ -3295,10 +3295,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         g.setColor(0);
         g.fillRect(0, 0, 240, 320);
         g.drawImage(ImageStore.logoImage, 0, 0, 0);
-        int cx = (240 - TextTable.menuIds.length * 14) / 2;
+        int cx = (240 - TextTable.titlePromptIds.length * 14) / 2;
         if (blinkHidden) {
         } else {
-            drawChars(g, cx, 292, TextTable.menuIds);
+            drawChars(g, cx, 292, TextTable.titlePromptIds);
         }
         if (blinkTimer >= 8) {
             blinkTimer = 0;
@@ -3317,11 +3317,11 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (hasOnlineItem) {
                 row = 4;
             }
-            TextTable.stageMap[row] = TextTable.waveMap[0];
+            TextTable.mainMenuRows[row] = TextTable.soundLabels[0];
             if (!SoundPlayer.soundOn) {
-                TextTable.stageMap[row] = new int[]{60, 61, 0, 50};
+                TextTable.mainMenuRows[row] = new int[]{60, 61, 0, 50};
             } else {
-                TextTable.stageMap[row] = new int[]{60, 61, 0, 54};
+                TextTable.mainMenuRows[row] = new int[]{60, 61, 0, 54};
             }
         }
         graphics.drawImage(ImageStore.logoImage, 0, 0, Graphics.LEFT | Graphics.TOP);
@@ -3332,14 +3332,14 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         fairyLanes[0].actor.paint(graphics);
         fairyLanes[1].actor.paint(graphics);
-        int cx = (240 - TextTable.stageMap[cursor].length * 14) / 2;
-        drawPowerBar(cx, 264, TextTable.stageMap[cursor].length * 14, 14);
-        drawChars(graphics, cx, 264, TextTable.stageMap[cursor]);
-        int textW = TextTable.stageMap[cursor].length * 14;
+        int cx = (240 - TextTable.mainMenuRows[cursor].length * 14) / 2;
+        drawPowerBar(cx, 264, TextTable.mainMenuRows[cursor].length * 14, 14);
+        drawChars(graphics, cx, 264, TextTable.mainMenuRows[cursor]);
+        int textW = TextTable.mainMenuRows[cursor].length * 14;
         // The arrows bob 8 pixels with extended input and 4 otherwise.
         Draw.drawArrow(graphics, -frameCount % (GameConfig.cheatActive ? 8 : 4) + 120 - 2 - textW / 2, 271, (byte) 2, 1, 10);
         Draw.drawArrow(graphics, frameCount % (GameConfig.cheatActive ? 8 : 4) + 120 + 2 + textW / 2, 271, (byte) 3, 1, 6);
-        Draw.drawMenu(graphics, null, TextTable.trapMap[0], null, -1);
+        Draw.drawMenu(graphics, null, TextTable.softKeyLabels[0], null, -1);
         graphics.setClip(0, 0, 500, 500);
     }
 
@@ -3368,11 +3368,11 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     private void paintPause() {
         if (hasExtraItem) {
-            TextTable.bossMap[2] = TextTable.waveMap[0];
+            TextTable.pauseRows[2] = TextTable.soundLabels[0];
             if (!SoundPlayer.soundOn) {
-                TextTable.bossMap[2] = new int[]{60, 61, 0, 50};
+                TextTable.pauseRows[2] = new int[]{60, 61, 0, 50};
             } else {
-                TextTable.bossMap[2] = new int[]{60, 61, 0, 54};
+                TextTable.pauseRows[2] = new int[]{60, 61, 0, 54};
             }
         }
         switch (playMode) {
@@ -3387,8 +3387,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             default:
                 break;
         }
-        Draw.drawList(graphics, frameCount, cursor, TextTable.bossMap, true, 0);
-        Draw.drawMenu(graphics, null, TextTable.trapMap[0], TextTable.trapMap[1], -1);
+        Draw.drawList(graphics, frameCount, cursor, TextTable.pauseRows, true, 0);
+        Draw.drawMenu(graphics, null, TextTable.softKeyLabels[0], TextTable.softKeyLabels[1], -1);
     }
 
     /**
@@ -3688,7 +3688,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void initMenuItems() {
         // Lines per page are (310 - 2 × fontHeight) / (fontHeight + 3). A 12-pixel font gives 286
         // / 15 = 19.
-        pagedText = new PagedText(TextTable.credits, 0, 10, 240, PagedText.fontHeight + 3, (310 - PagedText.fontHeight * 2) / (PagedText.fontHeight + 3), PagedText.defaultFont);
+        pagedText = new PagedText(TextTable.aboutText, 0, 10, 240, PagedText.fontHeight + 3, (310 - PagedText.fontHeight * 2) / (PagedText.fontHeight + 3), PagedText.defaultFont);
         pagedText.setStyle((byte) 3, 0, 0xFFFFFF, 0);
     }
 
@@ -3700,19 +3700,19 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (!hasExtraItem) {
             return;
         }
-        int newSlotsLen = TextTable.bossMap.length + 1;
+        int newSlotsLen = TextTable.pauseRows.length + 1;
         int[][] newSlots = new int[newSlotsLen][];
         int j = 0;
-        for (int i = 0; i < TextTable.bossMap.length; i++) {
-            newSlots[j++] = TextTable.bossMap[i];
+        for (int i = 0; i < TextTable.pauseRows.length; i++) {
+            newSlots[j++] = TextTable.pauseRows[i];
             if (i == 1) {
-                newSlots[j++] = TextTable.waveMap[0];
+                newSlots[j++] = TextTable.soundLabels[0];
             }
         }
-        TextTable.bossMap = (int[][]) null;
-        TextTable.bossMap = new int[newSlots.length][];
-        for (int i = 0; i < TextTable.bossMap.length; i++) {
-            TextTable.bossMap[i] = newSlots[i];
+        TextTable.pauseRows = (int[][]) null;
+        TextTable.pauseRows = new int[newSlots.length][];
+        for (int i = 0; i < TextTable.pauseRows.length; i++) {
+            TextTable.pauseRows[i] = newSlots[i];
         }
     }
 
@@ -3725,7 +3725,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         hasOnlineItem = false;
         hasExtraItem = false;
         hasNetItem = false;
-        int reqLen = TextTable.stageMap.length;
+        int reqLen = TextTable.mainMenuRows.length;
         if (!midlet.get_JAD_Property("URL_HS_ONLINE").equals("0")) {
             hasOnlineItem = true;
             reqLen++;
@@ -3739,24 +3739,24 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         int[][] newSlots = new int[reqLen][];
         int j = 0;
-        for (int i = 0; i < TextTable.stageMap.length; i++) {
-            newSlots[j++] = TextTable.stageMap[i];
-            if (TextTable.stageMap[i].equals(TextTable.stageMap[2])) {
+        for (int i = 0; i < TextTable.mainMenuRows.length; i++) {
+            newSlots[j++] = TextTable.mainMenuRows[i];
+            if (TextTable.mainMenuRows[i].equals(TextTable.mainMenuRows[2])) {
                 if (hasOnlineItem) {
-                    newSlots[j++] = TextTable.enemyMap[0];
+                    newSlots[j++] = TextTable.onlineRows[0];
                 }
                 if (hasExtraItem) {
-                    newSlots[j++] = TextTable.waveMap[0];
+                    newSlots[j++] = TextTable.soundLabels[0];
                 }
-            } else if (hasNetItem && TextTable.stageMap[i].equals(TextTable.stageMap[3])) {
-                newSlots[j++] = TextTable.helpIds;
+            } else if (hasNetItem && TextTable.mainMenuRows[i].equals(TextTable.mainMenuRows[3])) {
+                newSlots[j++] = TextTable.serverRowIds;
             }
         }
 
-        TextTable.stageMap = (int[][]) null;
-        TextTable.stageMap = new int[newSlots.length][];
+        TextTable.mainMenuRows = (int[][]) null;
+        TextTable.mainMenuRows = new int[newSlots.length][];
         for (int i = 0; i < newSlots.length; i++) {
-            TextTable.stageMap[i] = newSlots[i];
+            TextTable.mainMenuRows[i] = newSlots[i];
         }
         initMenuItems();
         extendOptions();
@@ -3797,9 +3797,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
         }
         if (isKeyPressed(KEY_LEFT)) {
-            cursor = (byte) ((cursor + (TextTable.stageMap.length - 1)) % TextTable.stageMap.length);
+            cursor = (byte) ((cursor + (TextTable.mainMenuRows.length - 1)) % TextTable.mainMenuRows.length);
         } else if (isKeyPressed(KEY_RIGHT)) {
-            cursor = (byte) ((cursor + 1) % TextTable.stageMap.length);
+            cursor = (byte) ((cursor + 1) % TextTable.mainMenuRows.length);
         } else if (isKeyPressed(KEY_FOOTER_LEFT) || isKeyPressed(KEY_SELECT)) {
             savedCursor = cursor;
             // map the visible row to the action, skipping items that are not shown
@@ -3846,7 +3846,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 case 5:
                     backScreen = SCREEN_MAIN_MENU;
-                    pagedText = new PagedText(TextTable.texts, 0, 10, 240, PagedText.fontHeight + 3, (310 - PagedText.fontHeight * 2) / (PagedText.fontHeight + 3), PagedText.defaultFont);
+                    pagedText = new PagedText(TextTable.helpText, 0, 10, 240, PagedText.fontHeight + 3, (310 - PagedText.fontHeight * 2) / (PagedText.fontHeight + 3), PagedText.defaultFont);
                     pagedText.setStyle((byte) 0, 0, 0xFFFFFF, 0);
                     setScreen(SCREEN_HELP);
                     break;
@@ -3857,7 +3857,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 case 7:
                     backScreen = SCREEN_MAIN_MENU;
-                    pagedText = new PagedText(TextTable.credits, 0, 10, 240, PagedText.fontHeight + 3, (310 - PagedText.fontHeight * 2) / (PagedText.fontHeight + 3), PagedText.defaultFont);
+                    pagedText = new PagedText(TextTable.aboutText, 0, 10, 240, PagedText.fontHeight + 3, (310 - PagedText.fontHeight * 2) / (PagedText.fontHeight + 3), PagedText.defaultFont);
                     pagedText.setStyle((byte) 3, 0, 0xFFFFFF, 0);
                     setScreen(SCREEN_ABOUT);
                     break;
@@ -3976,7 +3976,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * shift up by one action.
      */
     private void handlePause() {
-        byte count = (byte) TextTable.bossMap.length;
+        byte count = (byte) TextTable.pauseRows.length;
         if (isKeyPressed(KEY_UP) || isKeyPressed(KEY_LEFT)) {
             cursor = (byte) ((cursor + (count - 1)) % count);
         } else if (isKeyPressed(KEY_DOWN) || isKeyPressed(KEY_RIGHT)) {
@@ -4019,7 +4019,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 case 3: {
                     backScreen = SCREEN_PAUSE;
-                    pagedText = new PagedText(TextTable.texts, 0, 10, 240, PagedText.fontHeight + 3, (310 - PagedText.fontHeight * 2) / (PagedText.fontHeight + 3), PagedText.defaultFont);
+                    pagedText = new PagedText(TextTable.helpText, 0, 10, 240, PagedText.fontHeight + 3, (310 - PagedText.fontHeight * 2) / (PagedText.fontHeight + 3), PagedText.defaultFont);
                     pagedText.setStyle((byte) 0, 0, 0xFFFFFF, 0);
                     setScreen(SCREEN_HELP);
                     break;
@@ -4767,11 +4767,11 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void paintTop() {
         Draw.fillRect(graphics, 0, 0, 240, 320, 0);
         graphics.drawImage(topRes, 0, 0, Graphics.LEFT | Graphics.TOP);
-        drawChars(graphics, 120 - TextTable.stageMap[2].length * 14 / 2, 48, TextTable.stageMap[2]);
+        drawChars(graphics, 120 - TextTable.mainMenuRows[2].length * 14 / 2, 48, TextTable.mainMenuRows[2]);
         for (int i = 0; topRows != null && i < topRows.length; i++) {
             textFont.drawText(graphics, topRows[i], 120, 80 + 24 * i, Graphics.TOP | Graphics.HCENTER);
         }
-        Draw.drawMenu(graphics, null, null, TextTable.trapMap[1], -1);
+        Draw.drawMenu(graphics, null, null, TextTable.softKeyLabels[1], -1);
     }
 
     public static void collectGarbage() {

@@ -138,7 +138,7 @@ public class JobsTest {
     @Test
     public void t02_job02MainMenuRows() {
         Game.frames(60);
-        assertEquals(7, TextTable.stageMap.length);
+        assertEquals(7, TextTable.mainMenuRows.length);
         Game.press(Game.RIGHT);
         assertEquals(1, game.cursor);
         Game.press(Game.LEFT, Game.LEFT);

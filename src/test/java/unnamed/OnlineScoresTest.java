@@ -49,8 +49,8 @@ public class OnlineScoresTest {
         Game.waitFor(() -> GameCanvas.screen == GameCanvas.SCREEN_MAIN_MENU, 10000);
         Game.frames(60);
         // online before sound, the server row after help: no row is left empty
-        assertEquals(9, TextTable.stageMap.length);
-        for (int[] row : TextTable.stageMap) {
+        assertEquals(9, TextTable.mainMenuRows.length);
+        for (int[] row : TextTable.mainMenuRows) {
             assertTrue(row.length > 0);
         }
         Game.press(Game.RIGHT, Game.RIGHT, Game.RIGHT);
