@@ -88,11 +88,11 @@ public class MainMIDlet extends MIDlet implements CommandListener {
             //让游戏返回到之前的状态中去
             isCanUpLoad = false;
             GameCanvas.screen = savedState;
-            // Only state 2 resumes play. Every other saved state just resets the screen, including
-            // the initial 0 when no entry was recorded.
+            // Only the main menu is set up again through resumeGame. Every other saved state just
+            // resets the screen, including the initial 0 when no entry was recorded.
             switch(savedState)
             {
-                case 2:
+                case GameCanvas.SCREEN_MAIN_MENU:
                       gamecanvas.resumeGame();
                       break;
                 default:

@@ -66,12 +66,12 @@ public final class ActorController {
 	}
 
 	/**
-	 * A targetState of 12 moves actors to state 15, and any other value moves them to 12. Only one
-	 * lane changes per call.
+	 * In play mode actors move to state 15, and in any other mode to 12. Only one lane changes per
+	 * call.
 	 */
-	public static void removeLane(byte targetState) {
+	public static void removeLane(byte playMode) {
 		int nextState = 12;
-		if (targetState == 12) {
+		if (playMode == GameCanvas.SCREEN_PLAY) {
 			nextState = 15;
 		}
 		// The scan runs from the last lane down, so the highest-indexed occupied lane not already

@@ -470,11 +470,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (isKeyPressed(KEY_FOOTER_LEFT) || isKeyPressed(KEY_SELECT)) {
             switch (menuTarget) {
                 case 2:
-                    midlet.changeCanvas_TOP(true, 0);
+                    midlet.changeCanvas_TOP(true, MainMIDlet.act_DownLoad);
                     break;
 
                 default:
-                    midlet.changeCanvas_TOP(true, 1);
+                    midlet.changeCanvas_TOP(true, MainMIDlet.act_UpLoad);
                     break;
             }
         } else if (isKeyPressed(KEY_FOOTER_RIGHT)) {
@@ -2551,27 +2551,27 @@ public final class GameCanvas extends Canvas implements Runnable {
         int mapped = -1;
         switch (code) {
             case -1:
-            case 50:
+            case KEY_NUM2:
                 mapped = KEY_UP;
                 break;
 
             case -2:
-            case 56:
+            case KEY_NUM8:
                 mapped = KEY_DOWN;
                 break;
 
             case -3:
-            case 52:
+            case KEY_NUM4:
                 mapped = KEY_LEFT;
                 break;
 
             case -4:
-            case 54:
+            case KEY_NUM6:
                 mapped = KEY_RIGHT;
                 break;
 
             case -5:
-            case 53:
+            case KEY_NUM5:
                 mapped = KEY_SELECT;
                 break;
 
@@ -2583,27 +2583,27 @@ public final class GameCanvas extends Canvas implements Runnable {
                 mapped = KEY_FOOTER_RIGHT;
                 break;
 
-            case 35:
+            case KEY_POUND:
                 mapped = KEY_BACK;
                 break;
 
-            case 42:
+            case KEY_STAR:
                 mapped = KEY_CLEAR;
                 break;
 
-            case 48: // '0'
+            case KEY_NUM0:
                 mapped = KEY_BONUS;
                 break;
-            case 49: // '1'
+            case KEY_NUM1:
                 mapped = KEY_ATTACK_1;
                 break;
-            case 51: // '3'
+            case KEY_NUM3:
                 mapped = KEY_ATTACK_2;
                 break;
-            case 55: // '7'
+            case KEY_NUM7:
                 mapped = KEY_ATTACK_3;
                 break;
-            case 57: // '9'
+            case KEY_NUM9:
                 mapped = KEY_ATTACK_4;
                 break;
             default:
@@ -2638,27 +2638,27 @@ public final class GameCanvas extends Canvas implements Runnable {
         int mapped = -1;
         switch (code) {
             case -1:
-            case 50:
+            case KEY_NUM2:
                 mapped = KEY_UP;
                 break;
 
             case -2:
-            case 56:
+            case KEY_NUM8:
                 mapped = KEY_DOWN;
                 break;
 
             case -3:
-            case 52:
+            case KEY_NUM4:
                 mapped = KEY_LEFT;
                 break;
 
             case -4:
-            case 54:
+            case KEY_NUM6:
                 mapped = KEY_RIGHT;
                 break;
 
             case -5:
-            case 53:
+            case KEY_NUM5:
                 mapped = KEY_SELECT;
                 break;
 
@@ -2670,27 +2670,27 @@ public final class GameCanvas extends Canvas implements Runnable {
                 mapped = KEY_FOOTER_RIGHT;
                 break;
 
-            case 35:
+            case KEY_POUND:
                 mapped = KEY_BACK;
                 break;
 
-            case 42:
+            case KEY_STAR:
                 mapped = KEY_CLEAR;
                 break;
 
-            case 48:
+            case KEY_NUM0:
                 mapped = KEY_BONUS;
                 break;
-            case 49:
+            case KEY_NUM1:
                 mapped = KEY_ATTACK_1;
                 break;
-            case 51:
+            case KEY_NUM3:
                 mapped = KEY_ATTACK_2;
                 break;
-            case 55:
+            case KEY_NUM7:
                 mapped = KEY_ATTACK_3;
                 break;
-            case 57:
+            case KEY_NUM9:
                 mapped = KEY_ATTACK_4;
                 break;
             default:
@@ -2716,16 +2716,16 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     private static void updateKeys() {
         heldFrames++;
-        for (int i = 0; i <= 13; i++) {
+        for (int i = 0; i <= KEY_BACK; i++) {
             switch (i) {
                 // The soft keys, '0', '*' and '#' skip this step and are zeroed below. They read
                 // as pressed for one tick per press and never as held, so isKeyDown on them acts
                 // like isKeyPressed.
-                case 5:
-                case 6:
-                case 7:
-                case 12:
-                case 13:
+                case KEY_FOOTER_RIGHT:
+                case KEY_FOOTER_LEFT:
+                case KEY_BONUS:
+                case KEY_CLEAR:
+                case KEY_BACK:
                     break;
                 default:
                     if (keyPending[i] != 0) {
@@ -2739,11 +2739,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
             }
         }
-        for (int i = 5; i <= 7; i++) {
+        for (int i = KEY_FOOTER_RIGHT; i <= KEY_BONUS; i++) {
             keyState[i] = 0;
         }
-        for (int i2 = 12; i2 <= 13; i2++) {
-            keyState[i2] = 0;
+        for (int i = KEY_CLEAR; i <= KEY_BACK; i++) {
+            keyState[i] = 0;
         }
     }
 
@@ -2890,7 +2890,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             needsInit = false;
             textFont = new BitmapFont(new DataInputStream(getClass().getResourceAsStream("/text.ssf")));
-            ImageStore.loadStageImages(screen);
+            ImageStore.loadScreenImages(screen);
         } else if (elapsedTicks() < 2) {
             Draw.fillRect(graphics, 0, 0, 500, 500, 0xFFFFFF);
             graphics.drawImage(ImageStore.splashImage, 120, 160, Graphics.HCENTER | Graphics.VCENTER);
@@ -3263,7 +3263,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private static void paintModeSelect() {
         graphics.drawImage(ImageStore.logoImage, 0, 0, Graphics.LEFT | Graphics.TOP);
         // playMode values 12 and 13 map to list rows 0 and 1.
-        Draw.drawList(graphics, frameCount, playMode - 12, TextTable.modeRows, true, 0);
+        Draw.drawList(graphics, frameCount, playMode - SCREEN_PLAY, TextTable.modeRows, true, 0);
         Draw.drawMenu(graphics, null, TextTable.softKeyLabels[0], TextTable.softKeyLabels[1], -1);
     }
 
@@ -3274,10 +3274,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 default:
                     break;
                 case SCREEN_PLAY:
-                    playMode = 13;
+                    playMode = SCREEN_BATTLE;
                     break;
                 case SCREEN_BATTLE:
-                    playMode = 12;
+                    playMode = SCREEN_PLAY;
                     break;
             }
         } else if (isKeyPressed(KEY_FOOTER_RIGHT)) {
@@ -3820,7 +3820,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     variant = 0;
                     // A new game from the first row is battle mode. With a loaded save, the
                     // continue/new screen comes first.
-                    playMode = 13;
+                    playMode = SCREEN_BATTLE;
                     if (SaveManager.saveLoaded == 0) {
                         setScreen(SCREEN_ROSTER);
                     } else {
@@ -3837,7 +3837,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     screen = SCREEN_HIGH_SCORES;
                     break;
                 case 3:
-                    midlet.changeCanvas_TOP(true, 0);
+                    midlet.changeCanvas_TOP(true, MainMIDlet.act_DownLoad);
                     menuTarget = 2;
                     break;
                 case 4: // sound on/off
@@ -3898,7 +3898,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // A stored 0 falls back to battle mode (13).
         playMode = SaveManager.playMode;
         if (playMode == 0) {
-            playMode = 13;
+            playMode = SCREEN_BATTLE;
         }
         mapIndex = SaveManager.mapIndex;
         difficulty = SaveManager.difficulty;
@@ -3944,7 +3944,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         stage = 0;
         mapIndex = 0;
         score = 0;
-        playMode = 13;
+        playMode = SCREEN_BATTLE;
     }
 
     private void handleHelp() {
@@ -4119,7 +4119,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // Leaves difficulty 1 and battle mode (13) as the defaults for the next game.
                 resetGameVars();
                 waitFrames(2);
-                ImageStore.loadStageImages(s);
+                ImageStore.loadScreenImages(s);
                 waitFrames(2);
                 initFairies();
                 waitFrames(1);
@@ -4138,13 +4138,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                 setScreen((byte) 98);
                 waitFrames(5);
                 loadSmallFont();
-                ImageStore.loadStageImages(s);
+                ImageStore.loadScreenImages(s);
                 waitFrames(5);
                 break;
             case SCREEN_ABOUT:
                 setScreen((byte) 98);
                 waitFrames(2);
-                ImageStore.loadStageImages(s);
+                ImageStore.loadScreenImages(s);
                 waitFrames(4);
                 loadSmallFont();
                 waitFrames(4);
@@ -4153,7 +4153,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             case SCREEN_NEW_GAME_QUESTION:
                 setScreen((byte) 98);
                 waitFrames(5);
-                ImageStore.loadStageImages(s);
+                ImageStore.loadScreenImages(s);
                 waitFrames(5);
                 break;
             case SCREEN_ROSTER:
@@ -4165,19 +4165,19 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             case SCREEN_DIFFICULTY:
                 difficulty = 0;
-                ImageStore.loadStageImages(s);
+                ImageStore.loadScreenImages(s);
                 break;
             case SCREEN_MAP_SELECT:
                 setScreen((byte) 98);
                 waitFrames(5);
-                ImageStore.loadStageImages(s);
+                ImageStore.loadScreenImages(s);
                 waitFrames(5);
                 break;
             case SCREEN_GAME_MODE:
                 setScreen((byte) 98);
                 playMode = SCREEN_PLAY;
                 waitFrames(5);
-                ImageStore.loadStageImages(s);
+                ImageStore.loadScreenImages(s);
                 waitFrames(5);
                 break;
             case SCREEN_POSING:
@@ -4185,7 +4185,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 waitFrames(2);
                 skipStage();
                 waitFrames(2);
-                ImageStore.loadStageImages(s);
+                ImageStore.loadScreenImages(s);
                 waitFrames(2);
                 uiActors = new Actor[2];
                 uiActors[0] = loadActor("Interface2", ImageStore.interfaceImage);
@@ -4225,7 +4225,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             case SCREEN_NOTICE:
                 setScreen((byte) 98);
                 waitFrames(2);
-                ImageStore.loadStageImages(s);
+                ImageStore.loadScreenImages(s);
                 waitFrames(4);
                 initChickens();
                 waitFrames(4);
@@ -4233,7 +4233,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             case SCREEN_DIALOG:
                 setScreen((byte) 98);
                 waitFrames(2);
-                ImageStore.loadStageImages(s);
+                ImageStore.loadScreenImages(s);
                 waitFrames(4);
                 initChickens();
                 waitFrames(4);
@@ -4325,7 +4325,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private void initChickens() {
-        ImageStore.loadStageImages((byte) 7);
+        ImageStore.loadScreenImages(SCREEN_ROSTER);
         int w = ScreenLayout.boxWidth;
         int h = ScreenLayout.boxHeight;
         int sx = (240 - w) / 2;
@@ -4346,7 +4346,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         setScreen((byte) 98);
         GameConfig.spawnTier = 0;
         waitFrames(2);
-        ImageStore.loadStageImages(SCREEN_PLAY);
+        ImageStore.loadScreenImages(SCREEN_PLAY);
         loadMap();
         waitFrames(2);
         initActors(SCREEN_PLAY);
@@ -4453,7 +4453,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         enemyController.actor.setState(0);
         if (withLanes) {
             switch (mode) {
-                case 12:
+                case SCREEN_PLAY:
                     loadLanes(stage);
                     break;
 
@@ -4478,7 +4478,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         playerController.actor.x = 120;
         playerController.actor.y = ScreenLayout.boxY;
         switch (mode) {
-            case 13:
+            case SCREEN_BATTLE:
                 loadLanes(chicken);
                 playerController.updateIdleState();
                 break;
@@ -4514,11 +4514,11 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     private void initItems(byte mode) {
         switch (mode) {
-            case 12:
+            case SCREEN_PLAY:
                 itemActor = loadActor("item2", ImageStore.itemImages[0]);
                 break;
 
-            case 13:
+            case SCREEN_BATTLE:
                 itemActor = loadActor("item", ImageStore.itemImages[0]);
                 coinActors = new Actor[4];
                 for (int i = 0; i < coinActors.length; i++) {
@@ -4606,7 +4606,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         setScreen((byte) 98);
         GameConfig.spawnTier = 0;
         waitFrames(1);
-        ImageStore.loadStageImages(SCREEN_BATTLE);
+        ImageStore.loadScreenImages(SCREEN_BATTLE);
         waitFrames(2);
         loadMap();
         waitFrames(2);

@@ -39,21 +39,21 @@ public final class ImageStore {
 		return image;
 	}
 
-	public static void loadStageImages(byte stageId) {
-		switch (stageId) {
-		case 0:
+	public static void loadScreenImages(byte screen) {
+		switch (screen) {
+		case GameCanvas.SCREEN_LOGO:
 			logoImage = loadImage("LQ");
 			wordImage = loadImage("word/cm");
 			splashImage = loadImage("sp");
 			break;
-		case 2:
+		case GameCanvas.SCREEN_MAIN_MENU:
 			logoImage = loadImage("logo");
 			logo1Image = loadImage("logo1");
 			chickenImages = new Image[3];
 			chickenImages[0] = loadImage("chicken");
 			chickenImages[1] = loadImage("chicken2");
 			break;
-		case 7:
+		case GameCanvas.SCREEN_ROSTER:
 			backImages = new Image[2];
 			backImages[0] = loadImage("back0");
 			backImages[1] = loadImage("back1");
@@ -61,12 +61,12 @@ public final class ImageStore {
 			starImage = loadImage("star");
 			cursorImage = loadImage("cursor");
 			break;
-		case 9:
+		case GameCanvas.SCREEN_MAP_SELECT:
 			smallStageImage = loadImage("small stage");
 			break;
-		case 12:
-		case 13:
-			// The level is zero-based: level 0 loads "/map1.png".
+		case GameCanvas.SCREEN_PLAY:
+		case GameCanvas.SCREEN_BATTLE:
+			// The map index is zero-based: map 0 loads "/map1.png".
 			mapImage = loadImage("map" + (GameCanvas.mapIndex + 1));
 			chickenImages = new Image[3];
 			chickenImages[0] = loadImage("chicken");
@@ -75,8 +75,8 @@ public final class ImageStore {
 			playerImage = loadImage(GameCanvas.actorName(0));
 			enemyImage = loadImage(GameCanvas.actorName(1));
 			itemImages = new Image[2];
-			// Stage 12 puts "item2" in slot 0 and stage 13 puts "item"; slot 1 is always the coin.
-			if (stageId == 12) {
+			// Play puts "item2" in slot 0 and battle puts "item"; slot 1 is always the coin.
+			if (screen == GameCanvas.SCREEN_PLAY) {
 				itemImages[0] = loadImage("item2");
 			} else {
 				itemImages[0] = loadImage("item");
@@ -84,28 +84,28 @@ public final class ImageStore {
 			itemImages[1] = loadImage("coin");
 			break;
 		}
-		// Runs after the first switch, so stages 7 and 9 get both their own images and the logo.
-		// Stages with no case in either switch load nothing.
-		switch (stageId) {
-		case 11:
+		// Runs after the first switch, so the roster and the map choice get both their own images
+		// and the logo. Screens with no case in either switch load nothing.
+		switch (screen) {
+		case GameCanvas.SCREEN_POSING:
 			warImage = loadImage("war");
 			interfaceImage = loadImage("Interface2");
 			backImages = new Image[2];
 			backImages[0] = loadImage("back0");
 			backImages[1] = loadImage("back1");
 			// falls through so the logo is loaded as well
-		case 3:
-		case 4:
-		case 5:
-		case 6:
-		case 7:
-		case 8:
-		case 9:
-		case 10:
-		case 16:
-		case 17:
-			// Loads only when no logo is held, so a logo set earlier, such as "LQ" from stage 0,
-			// stays until unloadImages clears it.
+		case GameCanvas.SCREEN_HELP:
+		case GameCanvas.SCREEN_ABOUT:
+		case GameCanvas.SCREEN_CAMPAIGN_MENU:
+		case GameCanvas.SCREEN_NEW_GAME_QUESTION:
+		case GameCanvas.SCREEN_ROSTER:
+		case GameCanvas.SCREEN_DIFFICULTY:
+		case GameCanvas.SCREEN_MAP_SELECT:
+		case GameCanvas.SCREEN_GAME_MODE:
+		case GameCanvas.SCREEN_NOTICE:
+		case GameCanvas.SCREEN_DIALOG:
+			// Loads only when no logo is held, so a logo set earlier, such as "LQ" from the logo
+			// screen, stays until unloadImages clears it.
 			if (logoImage == null) {
 				logoImage = loadImage("logo");
 			}

@@ -184,11 +184,10 @@ public final class SaveManager{
     public static void resetSaveData(){
         //重设
         saveLoaded = 0;
-        playMode = 13;
         chicken = 0;
         stage = 1;
         score = 0;
-        playMode = 13;
+        playMode = GameCanvas.SCREEN_BATTLE;
         mapIndex = 0;
         difficulty = 0;
         cycles = 0;
