@@ -53,8 +53,8 @@ public final class Actor {
 		//加载帧动画部件创建到regions[]=【左上角x,y, 宽w,高h】
         this.regions = new short[dataInputStream.readShort() << 2];
         readShorts(dataInputStream, this.regions , 0, this.regions.length);
-        short frameCount;
-        this.frames = new short[frameCount = dataInputStream.readShort()][];
+        short frameCount = dataInputStream.readShort();
+        this.frames = new short[frameCount][];
         for(int i = 0; i < frameCount; ++i) {
         	//各部件组成一帧，每个部件四位【部件区域索引，翻转标志，部件XY偏移量】
             this.frames[i] = new short[dataInputStream.readUnsignedShort() << 2];
@@ -215,7 +215,7 @@ public final class Actor {
     }
 
     /**
-     * Unlike getAltOffsetX, this ignores the mirror flags.
+     * Unlike hitX and hitY, these ignore the mirror flags.
      */
     public final int updateDelta() {
         return this.flippedBounds[currentPartIndex()][0];
@@ -234,16 +234,13 @@ public final class Actor {
         int y = this.y;
         final boolean flipX = this.flip;
         final boolean flipY = this.flipY;
-        short frameIndex;
-        final short[] array = this.frames[frameIndex = this.sequenceParts[this.state][this.currentFrame]];
-        final short startIndex = 0;
-        for (int i = startIndex; i < array.length; i += 4) {
+        final short[] array = this.frames[this.sequenceParts[this.state][this.currentFrame]];
+        for (int i = 0; i < array.length; i += 4) {
         	// The region index is read unsigned and scaled by four, so index 3 starts at
         	// regions[12].
         	int regionOffset = (array[i] & 0xFFFF) << 2;//部件区域在regions[]索引
             final byte partFlags = (byte) (array[i + 1] & 0xFFFF);//翻转标志
 
-            final Image partImage = this.image;//使用图片
             final short srcX = this.regions[regionOffset+0];//部件在图片中的区域
             final short srcY = this.regions[regionOffset+1];
             final short srcWidth = this.regions[regionOffset+2];
@@ -272,7 +269,7 @@ public final class Actor {
             drawX = drawX - (partFlipX ? srcWidth : 0);
             drawY = drawY - (partFlipY ? srcHeight : 0);
             final int transform = Actor.getFlipBits(partFlipX, partFlipY);
-            Draw.drawRegion(g, partImage, srcX, srcY, srcWidth ,srcHeight, transform, drawX, drawY, Graphics.LEFT | Graphics.TOP);
+            Draw.drawRegion(g, this.image, srcX, srcY, srcWidth ,srcHeight, transform, drawX, drawY, Graphics.LEFT | Graphics.TOP);
         }
     }
 

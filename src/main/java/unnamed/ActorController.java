@@ -5,8 +5,8 @@ package unnamed;
  * each lane holds three slots and an x of -999 marks a slot as empty.
  */
 public final class ActorController {
-	public byte cooldown = (byte) 0;
-	public short streak = (short) 0;
+	public byte cooldown = 0;
+	public short streak = 0;
 	public Actor actor = null;
 	public byte input;
 	private byte lastAction;
@@ -58,7 +58,7 @@ public final class ActorController {
 							.setState(14);
 				}
 				// A successful placement always sets the cooldown to 20, whatever it was before.
-				this.cooldown = (byte) 20;
+				this.cooldown = 20;
 				return false;
 			}
 		}
@@ -87,9 +87,9 @@ public final class ActorController {
 	}
 
 	public static void removeLane(int i) {
-		GameCanvas.playerLanes[i][0].actor.state = (byte) 4;
-		GameCanvas.playerLanes[i][1].actor.state = (byte) 4;
-		GameCanvas.playerLanes[i][2].actor.state = (byte) 4;
+		GameCanvas.playerLanes[i][0].actor.state = 4;
+		GameCanvas.playerLanes[i][1].actor.state = 4;
+		GameCanvas.playerLanes[i][2].actor.state = 4;
 		GameCanvas.playerLanes[i][0].actor.x = -999;
 		GameCanvas.playerLanes[i][1].actor.x = -999;
 		GameCanvas.playerLanes[i][2].actor.x = -999;

@@ -145,11 +145,11 @@ public final class GameCanvas extends Canvas implements Runnable {
     public byte savedCursor = 0;
     public static BitmapFont textFont;
     public static BitmapFont smallFont;
-    public static Lane[][] playerLanes = (Lane[][]) null;
+    public static Lane[][] playerLanes = null;
     public static byte[] playerLaneIndex = null;
     public static ActorController playerController = null;
     public static ActorController enemyController = null;
-    public static Lane[][] enemyLanes = (Lane[][]) null;
+    public static Lane[][] enemyLanes = null;
     /**
      * Position sentinels: enemy lanes use x = -1 for a free slot, while items, coins, fairies and
      * stack lanes use -999 for hidden.
@@ -160,7 +160,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private ScoreFloat scoreFloat;
     public byte[] enemyLaneIndex = null;
     public Actor[] uiActors;
-    public short[][] chickenPos = (short[][]) null;
+    public short[][] chickenPos = null;
     public static Actor mapActor;
     public boolean firstRun = true;
     public Lane[] fairyLanes;
@@ -669,7 +669,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void paintSlide() {
         updateSlide();
         graphics.drawImage(ImageStore.logoImage, 0, 0, Graphics.LEFT | Graphics.TOP);
-        ImageStore.backImages[0].getHeight();
         Draw.drawBand(graphics, -8, (320 - ImageStore.backImages[0].getHeight()) / 2 - 16, 256, ImageStore.backImages[0].getHeight() + 32);
         if ((slideTimer > 0) && (slideTimer % 2 == 0)) {
             Draw.fillRect(graphics, 0, 0, 500, 500, 0xFF0000);
@@ -3709,7 +3708,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 newSlots[j++] = TextTable.soundLabels[0];
             }
         }
-        TextTable.pauseRows = (int[][]) null;
+        TextTable.pauseRows = null;
         TextTable.pauseRows = new int[newSlots.length][];
         for (int i = 0; i < TextTable.pauseRows.length; i++) {
             TextTable.pauseRows[i] = newSlots[i];
@@ -3753,7 +3752,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
         }
 
-        TextTable.mainMenuRows = (int[][]) null;
+        TextTable.mainMenuRows = null;
         TextTable.mainMenuRows = new int[newSlots.length][];
         for (int i = 0; i < newSlots.length; i++) {
             TextTable.mainMenuRows[i] = newSlots[i];
@@ -4522,7 +4521,6 @@ public final class GameCanvas extends Canvas implements Runnable {
                 itemActor = loadActor("item", ImageStore.itemImages[0]);
                 coinActors = new Actor[4];
                 for (int i = 0; i < coinActors.length; i++) {
-                    coinActors[i] = new Actor();
                     coinActors[i] = loadActor("coin", ImageStore.itemImages[1]);
                     coinActors[i].x = -999;
                     coinActors[i].setState(1);
@@ -4626,7 +4624,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private void releaseActors() {
-        playerLanes = (Lane[][]) null;
+        playerLanes = null;
         playerLaneIndex = null;
         playerController = null;
         enemyController = null;
@@ -4637,7 +4635,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
             }
         }
-        playerLanes = (Lane[][]) null;
+        playerLanes = null;
         if (enemyLanes != null) {
             for (int i = 0; i < enemyLanes.length; i++) {
                 for (int j = 0; j < enemyLanes[i].length; j++) {
@@ -4645,7 +4643,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
             }
         }
-        enemyLanes = (Lane[][]) null;
+        enemyLanes = null;
         if (coinActors != null) {
             for (int i = 0; i < coinActors.length; i++) {
                 coinActors[i] = null;
@@ -4676,7 +4674,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
             }
         }
-        playerLanes = (Lane[][]) null;
+        playerLanes = null;
         if (enemyLanes != null) {
             for (int i = 0; i < enemyLanes.length; i++) {
                 for (int j = 0; j < enemyLanes[i].length; j++) {
@@ -4684,7 +4682,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
             }
         }
-        enemyLanes = (Lane[][]) null;
+        enemyLanes = null;
         if (ImageStore.chickenImages != null) {
             for (int i = 0; i < ImageStore.chickenImages.length; i++) {
                 ImageStore.chickenImages[i] = null;

@@ -53,8 +53,8 @@ public final class GameConfig {
         if (GameConfig.cheatActive) return true;
         if (!GameConfig.cheatPending) return false;
         GameConfig.cheatPending = false;
-        System.out.println(new StringBuffer().append("index_Cheat_key:").append(GameConfig.cheatIndex).toString());
-        System.out.println(new StringBuffer().append("keyCode:").append(GameConfig.lastKeyCode).toString());
+        System.out.println("index_Cheat_key:" + GameConfig.cheatIndex);
+        System.out.println("keyCode:" + GameConfig.lastKeyCode);
         if (GameConfig.cheatCode[GameConfig.cheatIndex] == GameConfig.lastKeyCode) {
             ++GameConfig.cheatIndex;
             // Completion sets every playerData entry to 1, yet this call still returns false. True
@@ -67,7 +67,7 @@ public final class GameConfig {
                     SaveManager.playerData[i] = 1;
                     ++i;
                 }
-                System.out.println(new StringBuffer().append("isCheat:").append(GameConfig.cheatActive).toString());
+                System.out.println("isCheat:" + GameConfig.cheatActive);
             }
         } else {
             GameConfig.cheatIndex = 0;

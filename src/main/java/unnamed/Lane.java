@@ -8,7 +8,6 @@ public final class Lane {
     public Actor actor;
 
     public Lane(final Actor actor) {
-        this.actor = null;
         this.actor = actor;
     }
 
