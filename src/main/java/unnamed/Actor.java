@@ -217,11 +217,11 @@ public final class Actor {
     /**
      * Unlike hitX and hitY, these ignore the mirror flags.
      */
-    public final int updateDelta() {
+    public final int rawHitX() {
         return this.flippedBounds[currentPartIndex()][0];
     }
 
-    public final int flipDelta() {
+    public final int rawHitY() {
         return this.flippedBounds[currentPartIndex()][1];
     }
 

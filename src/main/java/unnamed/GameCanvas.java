@@ -2192,10 +2192,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                     allowFlip = true;
                 }
                 // canSpawn limits spawning to once per throw animation. It fires at the release
-                // frame (updateDelta below 0 while flipDelta is above 0) or, failing that, when
+                // frame (rawHitX below 0 while rawHitY is above 0) or, failing that, when
                 // the animation ends.
                 if (canSpawn) {
-                    if ((enemyController.actor.updateDelta() < 0 && enemyController.actor.flipDelta() > 0) || allowFlip) {
+                    if ((enemyController.actor.rawHitX() < 0 && enemyController.actor.rawHitY() > 0) || allowFlip) {
                         spawnEnemies();
                         canSpawn = false;
                     }

@@ -68,7 +68,7 @@ public class ActorTest {
         actor.flip = true;
         assertEquals(-10, actor.offsetX());
         assertEquals(-3, actor.hitX());
-        assertEquals(1, actor.updateDelta());
+        assertEquals(1, actor.rawHitX());
     }
 
     @Test
