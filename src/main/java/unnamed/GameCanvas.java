@@ -19,7 +19,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static Graphics graphics;
     private SaveManager saveManager = null;
     /**
-     * Milliseconds per frame; also the unit elapsedTicks converts from.
+     * Milliseconds per frame; also the unit elapsedSeconds converts from.
      */
     public static int frameDelay = 90;
     public static int frameCount = 0;
@@ -169,13 +169,13 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int introPhase;
     private boolean introReady = false;
     private boolean hasOnlineItem = false;
-    private boolean hasExtraItem = false;
-    private boolean hasNetItem = false;
+    private boolean hasSoundItem = false;
+    private boolean hasServerItem = false;
     private boolean bonusPending = false;
     /**
      * The roster index unlocked by the bonus, or -1 when none was.
      */
-    private byte saveSlot = -1;
+    private byte unlockedChicken = -1;
     public static long lastKeyTime = 0L;
     public static boolean keysEnabled = true;
     public static int heldFrames;
@@ -210,12 +210,12 @@ public final class GameCanvas extends Canvas implements Runnable {
     /**
      * Three name letters: 0 is blank, and 1 to 26 are passed to GameConfig.letterFor.
      */
-    private int[] scoreDigits = {0, 0, 0};
+    private int[] nameLetters = {0, 0, 0};
     private boolean canSpawn = true;
     private PagedText pagedText;
     public boolean needsInit = true;
     public int debugLevel = 10;
-    private boolean shaking = false;
+    private boolean enemyOffScreen = false;
 
     /**
      * Draws glyphs from a sheet of 14 × 14 cells, 10 per row. Code n sits at cell n - 1, so 23 is
@@ -558,8 +558,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     /**
      * The panel is the portrait image plus 16 pixels on each side, centered in 240 × 320. The text
-     * sits 33 pixels above the panel top (two glyph rows of 14 plus 5). saveSlot -1 means nothing
-     * was unlocked.
+     * sits 33 pixels above the panel top (two glyph rows of 14 plus 5). unlockedChicken -1 means
+     * nothing was unlocked.
      */
     private void paintNotice() {
         graphics.drawImage(ImageStore.logoImage, 0, 0, Graphics.LEFT | Graphics.TOP);
@@ -578,7 +578,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         int sy = 160 - h / 2 - 28 - 5;
         int sx = 120 - TextTable.noticeIds.length * 14 / 2;
         drawChars(graphics, sx, sy, TextTable.noticeIds);
-        if (saveSlot == -1) {
+        if (unlockedChicken == -1) {
             Draw.drawMenu(graphics, null, TextTable.levelIds, null, -1);
         } else {
             Draw.drawMenu(graphics, null, TextTable.rankIds, null, -1);
@@ -592,10 +592,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (isKeyPressed(KEY_FOOTER_LEFT) || isKeyPressed(KEY_SELECT)) {
             cycles = 0;
             saveManager.saveGameState();
-            if (saveSlot == -1) {
+            if (unlockedChicken == -1) {
                 setScreen(SCREEN_MAIN_MENU);
             } else {
-                chicken = saveSlot;
+                chicken = unlockedChicken;
                 // Set directly rather than through setScreen, so the images and actors loaded for
                 // the notice screen remain available to paintDialog.
                 screen = SCREEN_DIALOG;
@@ -783,9 +783,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (isKeyPressed(KEY_FOOTER_LEFT) || isKeyPressed(KEY_SELECT)) {
             if (score == 0) {
             } else {
-                scoreDigits[0] = 0;
-                scoreDigits[1] = 0;
-                scoreDigits[2] = 0;
+                nameLetters[0] = 0;
+                nameLetters[1] = 0;
+                nameLetters[2] = 0;
                 screen = SCREEN_NAME_ENTRY;
             }
         } else if (isKeyPressed(KEY_FOOTER_RIGHT)) {
@@ -800,13 +800,13 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void paintNameEntry() {
         clearScreen();
         drawChars(graphics, 120 - TextTable.rewardIds.length * 14 / 2, 144, TextTable.rewardIds);
-        textFont.drawText(graphics, "" + GameConfig.letterFor(scoreDigits[0]), 60, 176, Graphics.TOP | Graphics.HCENTER);
-        textFont.drawText(graphics, "" + GameConfig.letterFor(scoreDigits[1]), 120, 176, Graphics.TOP | Graphics.HCENTER);
-        textFont.drawText(graphics, "" + GameConfig.letterFor(scoreDigits[2]), 180, 176, Graphics.TOP | Graphics.HCENTER);
+        textFont.drawText(graphics, "" + GameConfig.letterFor(nameLetters[0]), 60, 176, Graphics.TOP | Graphics.HCENTER);
+        textFont.drawText(graphics, "" + GameConfig.letterFor(nameLetters[1]), 120, 176, Graphics.TOP | Graphics.HCENTER);
+        textFont.drawText(graphics, "" + GameConfig.letterFor(nameLetters[2]), 180, 176, Graphics.TOP | Graphics.HCENTER);
         if (frameCount % 3 < 2) {
             textFont.drawText(graphics, "_", (cursor + 1) * 240 / 4, 192, Graphics.TOP | Graphics.HCENTER);
         }
-        if (scoreDigits[0] == 0 && scoreDigits[1] == 0 && scoreDigits[2] == 0) {
+        if (nameLetters[0] == 0 && nameLetters[1] == 0 && nameLetters[2] == 0) {
         } else {
             Draw.drawMenu(graphics, null, TextTable.rankIds, null, -1);
         }
@@ -818,21 +818,21 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     private void handleNameEntry() {
         if (isKeyPressed(KEY_LEFT)) {
-            cursor = (byte) ((cursor + (scoreDigits.length - 1)) % scoreDigits.length);
+            cursor = (byte) ((cursor + (nameLetters.length - 1)) % nameLetters.length);
         } else if (isKeyPressed(KEY_RIGHT)) {
-            cursor = (byte) ((cursor + 1) % scoreDigits.length);
+            cursor = (byte) ((cursor + 1) % nameLetters.length);
         } else if (isKeyPressed(KEY_UP)) {
-            scoreDigits[cursor]--;
-            if (scoreDigits[cursor] < 0) {
-                scoreDigits[cursor] = 26;
+            nameLetters[cursor]--;
+            if (nameLetters[cursor] < 0) {
+                nameLetters[cursor] = 26;
             }
         } else if (isKeyPressed(KEY_DOWN)) {
-            scoreDigits[cursor] = (scoreDigits[cursor] + 1) % 27;
+            nameLetters[cursor] = (nameLetters[cursor] + 1) % 27;
         } else if ((isKeyPressed(KEY_FOOTER_LEFT) || isKeyPressed(KEY_SELECT))
-                && (scoreDigits[0] != 0 || scoreDigits[1] != 0 || scoreDigits[2] != 0)) {
+                && (nameLetters[0] != 0 || nameLetters[1] != 0 || nameLetters[2] != 0)) {
             // backScreen = SCREEN_HIGH_SCORES marks the high-score screen as reached from name
             // entry. That changes its soft key and stops showNotify from resuming music.
-            saveManager.insertHighScore(scoreDigits, score);
+            saveManager.insertHighScore(nameLetters, score);
             cursor = 0;
             backScreen = SCREEN_HIGH_SCORES;
             screen = SCREEN_HIGH_SCORES;
@@ -982,7 +982,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     private void paintBattleRound() {
         // The reset runs here, in paint, once the enemy has left the screen in variant 2.
-        if (shaking && variant == 2) {
+        if (enemyOffScreen && variant == 2) {
             resetForRound();
             playerController.actor.setState(0);
         }
@@ -1004,7 +1004,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Play draw order puts lanes in state 10 after the player, so they appear in front of it.
      */
     private void paintPlayRound() {
-        if (shaking && variant == 2) {
+        if (enemyOffScreen && variant == 2) {
             resetForRound();
             playerController.actor.setState(0);
         }
@@ -1280,7 +1280,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * 23 gives 2070 / 1000 = 2. frameCount wraps below 1,999,999, which keeps the product under
      * the int limit (about 180 million at 90 ms).
      */
-    private static int elapsedTicks() {
+    private static int elapsedSeconds() {
         return frameCount * frameDelay / 1000;
     }
 
@@ -1288,8 +1288,8 @@ public final class GameCanvas extends Canvas implements Runnable {
      * True on the frame where the whole-second count changes. At 90 ms, frame 11 gives 0 and frame
      * 12 gives 1. At frameCount 0 the previous value truncates to 0, so no tick is reported.
      */
-    private boolean ticked() {
-        int cur = elapsedTicks();
+    private boolean secondPassed() {
+        int cur = elapsedSeconds();
         int prev = (frameCount - 1) * frameDelay / 1000;
         if (cur != prev) {
             return true;
@@ -1307,7 +1307,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Evaluation order matters. timeLeft is decremented only on a second boundary and while
         // the enemy is in neither state 5 nor state 2, so the clock pauses during those
         // animations.
-        if (ticked() && enemyController.actor.state != 5 && enemyController.actor.state != 2 && --timeLeft == 0) {
+        if (secondPassed() && enemyController.actor.state != 5 && enemyController.actor.state != 2 && --timeLeft == 0) {
             loseLife();
             return;
         }
@@ -1315,8 +1315,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             updateActor(itemActor, 1);
         }
         updateEnemyState();
-        updateEnemyStates();
-        updateCoins();
+        updatePlayerState();
+        updatePlayLanes();
 
         // The bonus starts after this frame's updates, once updateEnemyState has set bonusPending.
         if (bonusPending) {
@@ -1333,7 +1333,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         // The clock pauses while the player is in state 5 or 11. At zero the stack is cleared and
         // the round-ending states are set.
-        if (ticked() && playerController.actor.state != 5 && playerController.actor.state != 11 && --timeLeft == 0) {
+        if (secondPassed() && playerController.actor.state != 5 && playerController.actor.state != 11 && --timeLeft == 0) {
             playerController.cooldown = 0;
             for (int i = 0; i < playerLanes.length; i++) {
                 ActorController.removeLane(playMode);
@@ -1369,7 +1369,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         updateItems();
         switch (playMode) {
             case SCREEN_PLAY:
-                updateCoins();
+                updatePlayLanes();
                 break;
 
             case SCREEN_BATTLE:
@@ -1703,7 +1703,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             switch (variant) {
                 // Variant 0 ends through enemy state 2, whose finish is handled in
                 // updateEnemyState. Variant 2 sends the enemy walking off in state 5; leaving the
-                // screen sets shaking, and the next paint resets the round.
+                // screen sets enemyOffScreen, and the next paint resets the round.
                 case 0:
                     playerController.actor.setState(6);
                     enemyController.actor.setState(2);
@@ -1733,7 +1733,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     /**
      * Play-mode update of the thrown and walking lanes in enemyLanes.
      */
-    private void updateCoins() {
+    private void updatePlayLanes() {
         Lane lane = null;
         for (int i = 0; i < enemyLanes.length; i++) {
             lane = enemyLanes[i][enemyLaneIndex[i]];
@@ -1797,7 +1797,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                 case 9:
                     lane.actor.advanceFrame();
-                    // Walkers enter at x 240 (see spawnEnemyRow) and move left 3 px per frame.
+                    // Walkers enter at x 240 (see spawnWalker) and move left 3 px per frame.
                     // Past the left edge their column is cleared.
                     lane.actor.x -= 3;
                     if (lane.actor.x < 0) {
@@ -1891,7 +1891,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         switch (screen) {
                             case SCREEN_PLAY:
                                 if (frameCount % 30 == 0) {
-                                    spawnEnemyRow();
+                                    spawnWalker();
                                 }
                                 break;
 
@@ -1907,7 +1907,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     /**
      * Places at most one walker, in the first column whose three slots are all free.
      */
-    private void spawnEnemyRow() {
+    private void spawnWalker() {
         for (int i = 0; i < enemyLanes.length; i++) {
             if (enemyLanes[i][0].actor.x == -1 && enemyLanes[i][1].actor.x == -1 && enemyLanes[i][2].actor.x == -1) {
                 enemyLaneIndex[i] = (byte) Rng.next(0, 2);
@@ -1944,7 +1944,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         return bonus;
     }
 
-    private void updateEnemyStates() {
+    private void updatePlayerState() {
         switch (playerController.actor.state) {
             case 0:
             case 2:
@@ -2050,12 +2050,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                 } else {
                     enemyController.actor.x += 4;
                 }
-                // shaking marks the enemy as off screen (x outside 0 to 240). In variant 2,
+                // enemyOffScreen marks the enemy as off screen (x outside 0 to 240). In variant 2,
                 // paintPlayRound and paintBattleRound then reset the round.
                 if (enemyController.actor.x >= 0 && enemyController.actor.x <= 240) {
-                    shaking = false;
+                    enemyOffScreen = false;
                 } else {
-                    shaking = true;
+                    enemyOffScreen = true;
                 }
                 break;
 
@@ -2215,9 +2215,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                     enemyController.actor.x += 4;
                 }
                 if (enemyController.actor.x >= 0 && enemyController.actor.x <= 240) {
-                    shaking = false;
+                    enemyOffScreen = false;
                 } else {
-                    shaking = true;
+                    enemyOffScreen = true;
                 }
                 break;
             case 2:
@@ -2465,12 +2465,12 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Unlocks the first locked roster entry and keeps its index, or -1 when all are unlocked. The
      * change is written to storage at once.
      */
-    private void pickSaveSlot() {
-        saveSlot = -1;
+    private void unlockNextChicken() {
+        unlockedChicken = -1;
         for (int i = 0; i < SaveManager.playerData.length; i++) {
             if (SaveManager.playerData[i] == 0) {
                 SaveManager.playerData[i] = 1;
-                saveSlot = (byte) i;
+                unlockedChicken = (byte) i;
                 break;
             }
         }
@@ -2483,7 +2483,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     private void startBonus() {
         bonusPending = false;
-        pickSaveSlot();
+        unlockNextChicken();
         stage = 0;
         playMode = SCREEN_BATTLE;
         saveGame();
@@ -2497,7 +2497,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         while (MainMIDlet.running) {
             try {
                 start = System.currentTimeMillis();
-                // Wraps so elapsedTicks cannot overflow. frameCount is also reset to 0 at each
+                // Wraps so elapsedSeconds cannot overflow. frameCount is also reset to 0 at each
                 // round start and when an overlay is closed.
                 frameCount = (frameCount + 1) % 1999999;
                 // Nothing updates while the canvas is hidden, so a round freezes rather than
@@ -2890,13 +2890,13 @@ public final class GameCanvas extends Canvas implements Runnable {
             needsInit = false;
             textFont = new BitmapFont(new DataInputStream(getClass().getResourceAsStream("/text.ssf")));
             ImageStore.loadScreenImages(screen);
-        } else if (elapsedTicks() < 2) {
+        } else if (elapsedSeconds() < 2) {
             Draw.fillRect(graphics, 0, 0, 500, 500, 0xFFFFFF);
             graphics.drawImage(ImageStore.splashImage, 120, 160, Graphics.HCENTER | Graphics.VCENTER);
-        } else if (elapsedTicks() < 4) {
+        } else if (elapsedSeconds() < 4) {
             Draw.fillRect(graphics, 0, 0, 500, 500, 0xFFFFFF);
             graphics.drawImage(ImageStore.wordImage, 120, 160, Graphics.HCENTER | Graphics.VCENTER);
-        } else if (elapsedTicks() < 6) {
+        } else if (elapsedSeconds() < 6) {
             Draw.fillRect(graphics, 0, 0, 500, 500, 0x700A31);
             graphics.drawImage(ImageStore.logoImage, 120, 160, Graphics.HCENTER | Graphics.VCENTER);
         } else {
@@ -3311,7 +3311,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * It is row 3, or row 4 when the online item is shown.
      */
     private void paintMainMenu() {
-        if (hasExtraItem) {
+        if (hasSoundItem) {
             int row = 3;
             if (hasOnlineItem) {
                 row = 4;
@@ -3366,7 +3366,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Pause screen. The round is drawn frozen underneath, without updates.
      */
     private void paintPause() {
-        if (hasExtraItem) {
+        if (hasSoundItem) {
             TextTable.pauseRows[2] = TextTable.soundLabels[0];
             if (!SoundPlayer.soundOn) {
                 TextTable.pauseRows[2] = new int[]{60, 61, 0, 50};
@@ -3634,7 +3634,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     }
                                 }
                             }
-                            // State 7 is the grab; updateCoins lets it take a walker it overlaps.
+                            // State 7 is the grab; updatePlayLanes lets it take a walker it
+                            // overlaps.
                             playerController.actor.setState(7);
                             break;
 
@@ -3684,7 +3685,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private void initMenuItems() {
+    private void initAboutText() {
         // Lines per page are (310 - 2 × fontHeight) / (fontHeight + 3). A 12-pixel font gives 286
         // / 15 = 19.
         pagedText = new PagedText(TextTable.aboutText, 0, 10, 240, PagedText.fontHeight + 3, (310 - PagedText.fontHeight * 2) / (PagedText.fontHeight + 3), PagedText.defaultFont);
@@ -3696,7 +3697,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * handlePause expect.
      */
     private void extendOptions() {
-        if (!hasExtraItem) {
+        if (!hasSoundItem) {
             return;
         }
         int newSlotsLen = TextTable.pauseRows.length + 1;
@@ -3722,18 +3723,18 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void buildMenu() {
         needsInit = false;
         hasOnlineItem = false;
-        hasExtraItem = false;
-        hasNetItem = false;
+        hasSoundItem = false;
+        hasServerItem = false;
         int reqLen = TextTable.mainMenuRows.length;
         if (!midlet.get_JAD_Property("URL_HS_ONLINE").equals("0")) {
             hasOnlineItem = true;
             reqLen++;
         }
-        hasExtraItem = true;
+        hasSoundItem = true;
         reqLen++;
         midlet.getURL();
         if (!MainMIDlet.serverUrl.equals("0")) {
-            hasNetItem = true;
+            hasServerItem = true;
             reqLen++;
         }
         int[][] newSlots = new int[reqLen][];
@@ -3744,10 +3745,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (hasOnlineItem) {
                     newSlots[j++] = TextTable.onlineRows[0];
                 }
-                if (hasExtraItem) {
+                if (hasSoundItem) {
                     newSlots[j++] = TextTable.soundLabels[0];
                 }
-            } else if (hasNetItem && TextTable.mainMenuRows[i].equals(TextTable.mainMenuRows[3])) {
+            } else if (hasServerItem && TextTable.mainMenuRows[i].equals(TextTable.mainMenuRows[3])) {
                 newSlots[j++] = TextTable.serverRowIds;
             }
         }
@@ -3757,7 +3758,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         for (int i = 0; i < newSlots.length; i++) {
             TextTable.mainMenuRows[i] = newSlots[i];
         }
-        initMenuItems();
+        initAboutText();
         extendOptions();
     }
 
@@ -3808,10 +3809,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (!hasOnlineItem && y >= 3) {
                 y++;
             }
-            if (!hasExtraItem && y >= 4) {
+            if (!hasSoundItem && y >= 4) {
                 y++;
             }
-            if (!hasNetItem && y >= 6) {
+            if (!hasServerItem && y >= 6) {
                 y++;
             }
             switch (y) {
@@ -3985,12 +3986,12 @@ public final class GameCanvas extends Canvas implements Runnable {
             System.gc();
             frameCount = savedFrame;
             // Resuming sets the screen directly so the round objects survive. savedFrame puts
-            // frameCount back so ticked() counts on from the pause.
+            // frameCount back so secondPassed() counts on from the pause.
             screen = returnScreen;
             applyMusic();
         } else if (isKeyPressed(KEY_SELECT) || isKeyPressed(KEY_FOOTER_LEFT)) {
             int y = this.cursor;
-            if (!hasExtraItem && y >= 2) {
+            if (!hasSoundItem && y >= 2) {
                 y++;
             }
             switch (y) {
@@ -4054,7 +4055,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * startPlayRound and startBattleRound add up to 10; the main menu path is 1+2+1+2+2+1+1. Reaching 10
      * frees the loading images, and after that further calls do nothing.
      */
-    private void waitFrames(int count) {
+    private void advanceLoadingBar(int count) {
         for (int i = 0; i < count; i++) {
             if (loadProgress >= 10) {
                 ImageStore.loadingImages = null;
@@ -4072,8 +4073,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     /**
      * Switches screens. It stops all sound, clears keys so the confirming press does not carry
      * over, and for most targets first releases round objects and images. Slow targets first
-     * switch to loading screen 98, which paints the progress from waitFrames until the target is
-     * set at the end.
+     * switch to loading screen 98, which paints the progress from advanceLoadingBar until the target
+     * is set at the end.
      */
     private void setScreen(byte s) {
         if (sound != null) {
@@ -4107,21 +4108,21 @@ public final class GameCanvas extends Canvas implements Runnable {
             case SCREEN_MAIN_MENU:
                 // Re-entering with 98 shows the loading bar and resets loadProgress to 0.
                 setScreen((byte) 98);
-                waitFrames(1);
+                advanceLoadingBar(1);
                 if (sound == null) {
                     sound = new SoundPlayer(trackNames, trackInfo, trackLoop, true);
                 }
-                waitFrames(2);
-                waitFrames(1);
+                advanceLoadingBar(2);
+                advanceLoadingBar(1);
                 cursor = savedCursor;
                 savedCursor = 0;
                 // Leaves difficulty 1 and battle mode (13) as the defaults for the next game.
                 resetGameVars();
-                waitFrames(2);
+                advanceLoadingBar(2);
                 ImageStore.loadScreenImages(s);
-                waitFrames(2);
+                advanceLoadingBar(2);
                 initFairies();
-                waitFrames(1);
+                advanceLoadingBar(1);
                 // The title drop-in runs only on the first visit to the menu. Later visits keep
                 // introPhase and introY as they were.
                 if (firstRun) {
@@ -4131,36 +4132,36 @@ public final class GameCanvas extends Canvas implements Runnable {
                     introY = -ImageStore.logo1Image.getHeight() / 2 - 48;
                     Draw.resetDraw();
                 }
-                waitFrames(1);
+                advanceLoadingBar(1);
                 break;
             case SCREEN_HELP:
                 setScreen((byte) 98);
-                waitFrames(5);
+                advanceLoadingBar(5);
                 loadSmallFont();
                 ImageStore.loadScreenImages(s);
-                waitFrames(5);
+                advanceLoadingBar(5);
                 break;
             case SCREEN_ABOUT:
                 setScreen((byte) 98);
-                waitFrames(2);
+                advanceLoadingBar(2);
                 ImageStore.loadScreenImages(s);
-                waitFrames(4);
+                advanceLoadingBar(4);
                 loadSmallFont();
-                waitFrames(4);
+                advanceLoadingBar(4);
                 break;
             case SCREEN_CAMPAIGN_MENU:
             case SCREEN_NEW_GAME_QUESTION:
                 setScreen((byte) 98);
-                waitFrames(5);
+                advanceLoadingBar(5);
                 ImageStore.loadScreenImages(s);
-                waitFrames(5);
+                advanceLoadingBar(5);
                 break;
             case SCREEN_ROSTER:
                 setScreen((byte) 98);
-                waitFrames(5);
-                initChickens();
+                advanceLoadingBar(5);
+                initRoster();
                 chicken = 0;
-                waitFrames(5);
+                advanceLoadingBar(5);
                 break;
             case SCREEN_DIFFICULTY:
                 difficulty = 0;
@@ -4168,24 +4169,24 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             case SCREEN_MAP_SELECT:
                 setScreen((byte) 98);
-                waitFrames(5);
+                advanceLoadingBar(5);
                 ImageStore.loadScreenImages(s);
-                waitFrames(5);
+                advanceLoadingBar(5);
                 break;
             case SCREEN_GAME_MODE:
                 setScreen((byte) 98);
                 playMode = SCREEN_PLAY;
-                waitFrames(5);
+                advanceLoadingBar(5);
                 ImageStore.loadScreenImages(s);
-                waitFrames(5);
+                advanceLoadingBar(5);
                 break;
             case SCREEN_POSING:
                 setScreen((byte) 98);
-                waitFrames(2);
+                advanceLoadingBar(2);
                 skipStage();
-                waitFrames(2);
+                advanceLoadingBar(2);
                 ImageStore.loadScreenImages(s);
-                waitFrames(2);
+                advanceLoadingBar(2);
                 uiActors = new Actor[2];
                 uiActors[0] = loadActor("Interface2", ImageStore.interfaceImage);
                 uiActors[1] = loadActor("Interface2", ImageStore.interfaceImage);
@@ -4198,7 +4199,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 uiActors[1].y = 160 + ScreenLayout.passThrough(textFont.lineHeight + 22);
                 slideState = 0;
                 slideTimer = -1;
-                waitFrames(4);
+                advanceLoadingBar(4);
                 break;
             case SCREEN_PLAY:
                 MainMIDlet.isCanUpLoad = true;
@@ -4223,19 +4224,19 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             case SCREEN_NOTICE:
                 setScreen((byte) 98);
-                waitFrames(2);
+                advanceLoadingBar(2);
                 ImageStore.loadScreenImages(s);
-                waitFrames(4);
-                initChickens();
-                waitFrames(4);
+                advanceLoadingBar(4);
+                initRoster();
+                advanceLoadingBar(4);
                 break;
             case SCREEN_DIALOG:
                 setScreen((byte) 98);
-                waitFrames(2);
+                advanceLoadingBar(2);
                 ImageStore.loadScreenImages(s);
-                waitFrames(4);
-                initChickens();
-                waitFrames(4);
+                advanceLoadingBar(4);
+                initRoster();
+                advanceLoadingBar(4);
                 break;
             case SCREEN_PAUSE:
                 // Restored on resume so the whole-second timer carries on from where it stopped.
@@ -4323,7 +4324,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         fairyLanes[1].actor.x = -999;
     }
 
-    private void initChickens() {
+    private void initRoster() {
         ImageStore.loadScreenImages(SCREEN_ROSTER);
         int w = ScreenLayout.boxWidth;
         int h = ScreenLayout.boxHeight;
@@ -4344,15 +4345,15 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void startPlayRound() {
         setScreen((byte) 98);
         GameConfig.spawnTier = 0;
-        waitFrames(2);
+        advanceLoadingBar(2);
         ImageStore.loadScreenImages(SCREEN_PLAY);
         loadMap();
-        waitFrames(2);
+        advanceLoadingBar(2);
         initActors(SCREEN_PLAY);
         createEnemyLanes();
-        waitFrames(2);
+        advanceLoadingBar(2);
         initItems(SCREEN_PLAY);
-        waitFrames(2);
+        advanceLoadingBar(2);
         initScoreFloat();
         // frameCount restarts so the round's seconds count from here.
         frameCount = 0;
@@ -4361,7 +4362,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (variant == 2) {
             timeLeft -= cycles * cycleWeight;
         }
-        waitFrames(2);
+        advanceLoadingBar(2);
     }
 
     private void initScoreFloat() {
@@ -4574,7 +4575,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             default:
                 break;
         }
-        shaking = false;
+        enemyOffScreen = false;
     }
 
     /**
@@ -4603,15 +4604,15 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void startBattleRound() {
         setScreen((byte) 98);
         GameConfig.spawnTier = 0;
-        waitFrames(1);
+        advanceLoadingBar(1);
         ImageStore.loadScreenImages(SCREEN_BATTLE);
-        waitFrames(2);
+        advanceLoadingBar(2);
         loadMap();
-        waitFrames(2);
+        advanceLoadingBar(2);
         initActors(SCREEN_BATTLE);
-        waitFrames(2);
+        advanceLoadingBar(2);
         createEnemyLanes();
-        waitFrames(2);
+        advanceLoadingBar(2);
         initItems(SCREEN_BATTLE);
         initScoreFloat();
         frameCount = 0;
@@ -4620,7 +4621,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (variant == 2) {
             timeLeft += cycles * cycleWeight;
         }
-        waitFrames(1);
+        advanceLoadingBar(1);
     }
 
     private void releaseActors() {
@@ -4738,7 +4739,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private String[] fetchTop() {
         String url = MainMIDlet.serverUrl;
         if (MainMIDlet.UD == 0) {
-            url += "?name=" + GameConfig.letterFor(scoreDigits[0]) + GameConfig.letterFor(scoreDigits[1]) + GameConfig.letterFor(scoreDigits[2]) + "&score=" + score;
+            url += "?name=" + GameConfig.letterFor(nameLetters[0]) + GameConfig.letterFor(nameLetters[1]) + GameConfig.letterFor(nameLetters[2]) + "&score=" + score;
         }
         Vector rows = new Vector();
         try {
