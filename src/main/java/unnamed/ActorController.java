@@ -35,11 +35,11 @@ public final class ActorController {
 
 	/**
 	 * Returns true when nothing was placed, either because the load would exceed the level limit
-	 * or because no lane is fully empty. Returns false on success. cost is also used as the slot
+	 * or because no lane is fully empty. Returns false on success. kind is also used as the slot
 	 * index, so it must be 0 to 2.
 	 */
-	public final boolean tryPlace(int cost, byte variant) {
-		if (isOverloaded(cost, variant)) {
+	public final boolean tryPlace(int kind, byte animal) {
+		if (isOverloaded(kind, animal)) {
 			return true;
 		}
 		for (int i = 0; i < GameCanvas.playerLanes.length; i++) {
@@ -48,9 +48,9 @@ public final class ActorController {
 					&& GameCanvas.playerLanes[i][2].actor.x == -999) {
 				// Only a lane with all three slots empty is taken, so one lane never holds two
 				// occupants.
-				GameCanvas.playerLaneIndex[i] = (byte) cost;
+				GameCanvas.playerLaneIndex[i] = (byte) kind;
 				GameCanvas.playerLanes[i][GameCanvas.playerLaneIndex[i]].actor.x = 0;
-				if (variant == GameCanvas.difficulty) {
+				if (animal == GameCanvas.difficulty) {
 					GameCanvas.playerLanes[i][GameCanvas.playerLaneIndex[i]].actor
 							.setState(8);
 				} else {
@@ -96,13 +96,13 @@ public final class ActorController {
 	}
 
 	/**
-	 * Slot 0 weighs 2 and slots 1 and 2 weigh 1. For example, cost 0 with two occupied lanes on
-	 * slot 1 gives 2 + 1 + 1 = 4. That is overloaded when levelTable[variant][0] is below 4.
+	 * Slot 0 weighs 2 and slots 1 and 2 weigh 1. For example, kind 0 with two occupied lanes on
+	 * slot 1 gives 2 + 1 + 1 = 4. That is overloaded when animalStats[animal][0] is below 4.
 	 */
-	private static boolean isOverloaded(int cost, byte variant) {
+	private static boolean isOverloaded(int kind, byte animal) {
 		int projected = 0;
 		int current = 0;
-		switch (cost) {
+		switch (kind) {
 		case 0:
 			projected = 2;
 			break;
@@ -129,7 +129,7 @@ public final class ActorController {
 				projected += current;
 			}
 		}
-		return (projected > GameConfig.levelTable[variant][0]);
+		return (projected > GameConfig.animalStats[animal][0]);
 	}
 
 	/**
@@ -165,12 +165,12 @@ public final class ActorController {
 		switch (direction) {
 		case 2:
 			if (this.actor.x > GameConfig.boundMargin) {
-				this.actor.x -= GameConfig.levelTable[GameCanvas.difficulty][1];
+				this.actor.x -= GameConfig.animalStats[GameCanvas.difficulty][1];
 			}
 			break;
 		case 3:
 			if (this.actor.x < 240 - GameConfig.boundMargin) {
-				this.actor.x += GameConfig.levelTable[GameCanvas.difficulty][1];
+				this.actor.x += GameConfig.animalStats[GameCanvas.difficulty][1];
 			}
 			break;
 		default:
@@ -220,10 +220,10 @@ public final class ActorController {
 	private void updateRising() {
 		if (this.lastAction != 0) {
 			this.lastAction = 0;
-			// The timer is reloaded only if it has run down to the levelTable[..][6] value or
+			// The timer is reloaded only if it has run down to the animalStats[..][6] value or
 			// below, so a longer countdown already running is kept.
-			if (this.timer <= GameConfig.levelTable[GameCanvas.difficulty][6]) {
-				this.timer = GameConfig.levelTable[GameCanvas.difficulty][2];
+			if (this.timer <= GameConfig.animalStats[GameCanvas.difficulty][6]) {
+				this.timer = GameConfig.animalStats[GameCanvas.difficulty][2];
 			}
 		} else {
 			switch (this.actor.state) {
@@ -241,7 +241,7 @@ public final class ActorController {
 			case 3:
 				this.timer--;
 				if (this.timer <= 0) {
-					this.timer = GameConfig.levelTable[GameCanvas.difficulty][4];
+					this.timer = GameConfig.animalStats[GameCanvas.difficulty][4];
 					this.actor.setState(4);
 				}
 				return;
@@ -256,7 +256,7 @@ public final class ActorController {
 			}
 			// Reached from states 0, 1, 2 (once its timer expires) and any unlisted state. All of
 			// these restart state 3 with the [3] duration.
-			this.timer = GameConfig.levelTable[GameCanvas.difficulty][3];
+			this.timer = GameConfig.animalStats[GameCanvas.difficulty][3];
 			this.actor.setState(3);
 		}
 	}
@@ -268,7 +268,7 @@ public final class ActorController {
 	private void updateCrouch() {
 		if (this.lastAction != 1) {
 			this.lastAction = 1;
-			this.timer = GameConfig.levelTable[GameCanvas.difficulty][6];
+			this.timer = GameConfig.animalStats[GameCanvas.difficulty][6];
 		} else {
 			switch (this.actor.state) {
 			case 0:
@@ -285,7 +285,7 @@ public final class ActorController {
 			case 3:
 				this.timer--;
 				if (this.timer <= 0) {
-					this.timer = GameConfig.levelTable[GameCanvas.difficulty][2];
+					this.timer = GameConfig.animalStats[GameCanvas.difficulty][2];
 					this.actor.flip = true;
 					this.actor.setState(2);
 				}
@@ -293,7 +293,7 @@ public final class ActorController {
 			case 4:
 				this.timer--;
 				if (this.timer <= 0) {
-					this.timer = GameConfig.levelTable[GameCanvas.difficulty][5];
+					this.timer = GameConfig.animalStats[GameCanvas.difficulty][5];
 					this.actor.setState(3);
 				}
 				return;
@@ -306,7 +306,7 @@ public final class ActorController {
 	private void updateStanding() {
 		if (this.lastAction != 2) {
 			this.lastAction = 2;
-			this.timer = GameConfig.levelTable[GameCanvas.difficulty][6];
+			this.timer = GameConfig.animalStats[GameCanvas.difficulty][6];
 		} else {
 			switch (this.actor.state) {
 			case 0:
@@ -323,7 +323,7 @@ public final class ActorController {
 			case 3:
 				this.timer--;
 				if (this.timer <= 0) {
-					this.timer = GameConfig.levelTable[GameCanvas.difficulty][2];
+					this.timer = GameConfig.animalStats[GameCanvas.difficulty][2];
 					this.actor.flip = false;
 					this.actor.setState(2);
 				}
@@ -331,7 +331,7 @@ public final class ActorController {
 			case 4:
 				this.timer--;
 				if (this.timer <= 0) {
-					this.timer = GameConfig.levelTable[GameCanvas.difficulty][5];
+					this.timer = GameConfig.animalStats[GameCanvas.difficulty][5];
 					this.actor.setState(3);
 				}
 				return;
@@ -342,13 +342,13 @@ public final class ActorController {
 	}
 
 	/**
-	 * This mirrors updateRising but clears raised instead of setting it.
+	 * This mirrors updateRising but clears flip instead of setting it.
 	 */
 	private void updateDescending() {
 		if (this.lastAction != 3) {
 			this.lastAction = 3;
-			if (this.timer <= GameConfig.levelTable[GameCanvas.difficulty][6]) {
-				this.timer = GameConfig.levelTable[GameCanvas.difficulty][2];
+			if (this.timer <= GameConfig.animalStats[GameCanvas.difficulty][6]) {
+				this.timer = GameConfig.animalStats[GameCanvas.difficulty][2];
 			}
 		} else {
 			switch (this.actor.state) {
@@ -367,7 +367,7 @@ public final class ActorController {
 			case 3:
 				this.timer--;
 				if (this.timer <= 0) {
-					this.timer = GameConfig.levelTable[GameCanvas.difficulty][4];
+					this.timer = GameConfig.animalStats[GameCanvas.difficulty][4];
 					this.actor.setState(4);
 				}
 				return;
@@ -380,7 +380,7 @@ public final class ActorController {
 			default:
 				break;
 			}
-			this.timer = GameConfig.levelTable[GameCanvas.difficulty][3];
+			this.timer = GameConfig.animalStats[GameCanvas.difficulty][3];
 			this.actor.setState(3);
 		}
 	}
@@ -400,10 +400,10 @@ public final class ActorController {
 				// State 4 is entered only when exactly three lanes are active. Otherwise the actor
 				// goes back to idle.
 				if (countActiveLanes() == 3) {
-					this.timer = GameConfig.levelTable[GameCanvas.difficulty][4];
+					this.timer = GameConfig.animalStats[GameCanvas.difficulty][4];
 					this.actor.setState(4);
 				} else {
-					this.timer = GameConfig.levelTable[GameCanvas.difficulty][6];
+					this.timer = GameConfig.animalStats[GameCanvas.difficulty][6];
 					updateIdleState();
 				}
 			}

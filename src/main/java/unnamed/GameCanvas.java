@@ -3140,7 +3140,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         sy1 += 14 + 4;
         graphics.drawImage(ImageStore.backImages[1], sx1 - 4, sy1, Graphics.LEFT | Graphics.TOP);
         sy1 += (ImageStore.backImages[1].getHeight() - ImageStore.starImage.getHeight()) / 2;
-        for (int i = 0; i < GameConfig.levelTable[chicken][0]; i++) {
+        for (int i = 0; i < GameConfig.animalStats[chicken][0]; i++) {
             graphics.drawImage(ImageStore.starImage, sx1 + starW * i, sy1, Graphics.LEFT | Graphics.TOP);
         }
         sy1 += ImageStore.backImages[1].getHeight();
@@ -3152,7 +3152,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         graphics.setClip(0, 0, 500, 500);
         int subStars = ScreenLayout.scaleToWidth(4);
         graphics.setClip(0, 0, 500, 500);
-        for (int i = 0; i < GameConfig.levelTable[chicken][1] - subStars; i++) {
+        for (int i = 0; i < GameConfig.animalStats[chicken][1] - subStars; i++) {
             graphics.drawImage(ImageStore.starImage, sx1 + starW * i, sy1, Graphics.LEFT | Graphics.TOP);
         }
         // locked chickens use the frames after the unlocked ones
@@ -3160,8 +3160,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             uiActors[0].x = (chickenPos[roster])[0];
             uiActors[0].y = (chickenPos[roster])[1];
             // Entry 0 always uses frame 0, unlocked entries use their own index, and locked ones
-            // use chickenNames.length + roster - 1. With 10 names, locked entry 3 uses frame 12.
-            uiActors[0].setState(((roster == 0 || SaveManager.playerData[roster] != 1) ? (roster == 0 ? 0 : GameConfig.chickenNames.length + roster - 1) : roster));
+            // use animalNames.length + roster - 1. With 10 names, locked entry 3 uses frame 12.
+            uiActors[0].setState(((roster == 0 || SaveManager.playerData[roster] != 1) ? (roster == 0 ? 0 : GameConfig.animalNames.length + roster - 1) : roster));
             uiActors[0].paint(graphics);
         }
         graphics.setClip(0, 0, 500, 500);
@@ -3172,7 +3172,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * The roster is a grid with three per row. Assumes playerData and chickenNames have the same
+     * The roster is a grid with three per row. Assumes playerData and animalNames have the same
      * length.
      */
     private void handleRoster() {
@@ -3196,7 +3196,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // entry is refused.
             chicken -= 3;
             if (chicken < 0) {
-                chicken = (byte) (GameConfig.chickenNames.length - 1);
+                chicken = (byte) (GameConfig.animalNames.length - 1);
             }
             if (SaveManager.playerData[chicken] == 0) {
                 chicken = old;
@@ -3206,14 +3206,14 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (isKeyPressed(KEY_DOWN)) {
             // The last entry sits alone on the last row. Down from it wraps to 0, and down past
             // the end clamps to it.
-            if (chicken == GameConfig.chickenNames.length - 1) {
+            if (chicken == GameConfig.animalNames.length - 1) {
                 chicken = 0;
                 return;
             }
             byte old = chicken;
             chicken += 3;
-            if (chicken >= GameConfig.chickenNames.length) {
-                chicken = (byte) (GameConfig.chickenNames.length - 1);
+            if (chicken >= GameConfig.animalNames.length) {
+                chicken = (byte) (GameConfig.animalNames.length - 1);
             }
             if (SaveManager.playerData[chicken] == 0) {
                 chicken = old;
@@ -4334,7 +4334,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         uiActors[0] = loadActor("Interface2", ImageStore.interfaceImage);
         // With a box 200 wide at x 20, the columns fall at 70, 120 and 170, and the tenth entry at
         // 120.
-        chickenPos = new short[GameConfig.chickenNames.length][2];
+        chickenPos = new short[GameConfig.animalNames.length][2];
         // three per row, the tenth one centered on its own row
         for (int i = 0; i < chickenPos.length; i++) {
             (chickenPos[i])[0] = (short) (sx + ((w / 4) * (i == 9 ? 2 : i % 3 + 1)));
@@ -4402,7 +4402,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * the player's chicken.
      */
     public static String actorName(int index) {
-        String name = GameConfig.chickenNames[index == 1 ? stage : chicken];
+        String name = GameConfig.animalNames[index == 1 ? stage : chicken];
         if (index == 1) {
             name = name + "2";
         }
@@ -4411,10 +4411,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     /**
      * The current stage's own stack is always 4 long. Other entries take their count from
-     * statTable column 0, and all three kind arrays share that length.
+     * animalStats column 0, and all three kind arrays share that length.
      */
     private void loadLanes(byte stageIdx) {
-        byte count = GameConfig.levelTable[stageIdx][0];
+        byte count = GameConfig.animalStats[stageIdx][0];
         if (stageIdx == stage) {
             count = 4;
         }

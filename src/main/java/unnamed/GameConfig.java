@@ -3,9 +3,9 @@ package unnamed;
 import Default.MainMIDlet;
 
 public final class GameConfig {
-    public static final String[] chickenNames;
+    public static final String[] animalNames;
     public static final byte[] animalIds;
-    public static final byte[][] levelTable;
+    public static final byte[][] animalStats;
     public static final byte[][] stageTimes;
     public static final byte[] mapOrder;
     public static final int[] colors;
@@ -24,13 +24,13 @@ public final class GameConfig {
 
     static {
     	 new StringBuffer().append(": ").append(MainMIDlet.instance.getAppProperty("MIDlet-Version")).toString();
-        // animalIds, levelTable and stageTimes each hold ten entries in the same order as
+        // animalIds, animalStats and stageTimes each hold ten entries in the same order as
         // these names.
-        chickenNames = new String[] { "dog", "squirrel", "Rabbit", "Monkey", "pig", "panda", "Bear", "hippo", "lion", "dinosaur" };
+        animalNames = new String[] { "dog", "squirrel", "Rabbit", "Monkey", "pig", "panda", "Bear", "hippo", "lion", "dinosaur" };
         animalIds = new byte[] { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9 };
         // The second value in each row is the speed, scaled to the screen width like the side
         // margins.
-        levelTable = new byte[][] {{3, (byte) ScreenLayout.scaleToWidth(7), 6, 8, 6, 4, 3}, {3, (byte) ScreenLayout.scaleToWidth(8), 6, 8, 4, 4, 4}, {3, (byte) ScreenLayout.scaleToWidth(9), 6, 8, 4, 4, 4}, {3, (byte) ScreenLayout.scaleToWidth(6), 6, 8, 4, 4, 4}, {3, (byte) ScreenLayout.scaleToWidth(7), 6, 8, 8, 4, 4}, {4, (byte) ScreenLayout.scaleToWidth(8), 8, 10, 10, 6, 4}, {4, (byte) ScreenLayout.scaleToWidth(9), 8, 10, 12, 6, 4}, {4, (byte) ScreenLayout.scaleToWidth(7), 8, 10, 12, 6, 4}, {4, (byte) ScreenLayout.scaleToWidth(8), 8, 12, 13, 5, 3}, {4, (byte) ScreenLayout.scaleToWidth(9), 8, 12, 14, 5, 3}};
+        animalStats = new byte[][] {{3, (byte) ScreenLayout.scaleToWidth(7), 6, 8, 6, 4, 3}, {3, (byte) ScreenLayout.scaleToWidth(8), 6, 8, 4, 4, 4}, {3, (byte) ScreenLayout.scaleToWidth(9), 6, 8, 4, 4, 4}, {3, (byte) ScreenLayout.scaleToWidth(6), 6, 8, 4, 4, 4}, {3, (byte) ScreenLayout.scaleToWidth(7), 6, 8, 8, 4, 4}, {4, (byte) ScreenLayout.scaleToWidth(8), 8, 10, 10, 6, 4}, {4, (byte) ScreenLayout.scaleToWidth(9), 8, 10, 12, 6, 4}, {4, (byte) ScreenLayout.scaleToWidth(7), 8, 10, 12, 6, 4}, {4, (byte) ScreenLayout.scaleToWidth(8), 8, 12, 13, 5, 3}, {4, (byte) ScreenLayout.scaleToWidth(9), 8, 12, 14, 5, 3}};
         stageTimes = new byte[][] {{20, -1, 20}, {20, -1, 20}, {25, -1, 30}, {30, -1, 30}, {30, -1, 30}, {35, -1, 35}, {35, -1, 40}, {40, -1, 35}, {40, -1, 40}, {45, -1, 45}};
         mapOrder = new byte[] { 0, 1, 2, 3, 4 };
         colors = new int[] { 16710559, 21667, 16368001, 97270, 13655047 };

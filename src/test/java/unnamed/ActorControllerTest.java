@@ -36,7 +36,7 @@ public class ActorControllerTest {
     @Test
     public void placesUntilTheAnimalsWeightLimit() {
         // the dog carries 3: kind 0 weighs 2, kinds 1 and 2 weigh 1
-        assertEquals(3, GameConfig.levelTable[0][0]);
+        assertEquals(3, GameConfig.animalStats[0][0]);
         assertFalse(controller.tryPlace(1, (byte) 0));
         assertEquals(20, controller.cooldown);
         assertEquals(0, GameCanvas.playerLanes[0][1].actor.x);
@@ -68,12 +68,12 @@ public class ActorControllerTest {
     public void movesAcrossTheScreenWithinItsMargins() {
         controller.actor.x = 120;
         controller.moveActor((byte) 2);
-        assertEquals(120 - GameConfig.levelTable[0][1], controller.actor.x);
+        assertEquals(120 - GameConfig.animalStats[0][1], controller.actor.x);
         controller.actor.x = GameConfig.boundMargin;
         controller.moveActor((byte) 2);
         assertEquals(GameConfig.boundMargin, controller.actor.x);
         controller.actor.x = 240 - GameConfig.boundMargin - 1;
         controller.moveActor((byte) 3);
-        assertEquals(240 - GameConfig.boundMargin - 1 + GameConfig.levelTable[0][1], controller.actor.x);
+        assertEquals(240 - GameConfig.boundMargin - 1 + GameConfig.animalStats[0][1], controller.actor.x);
     }
 }
