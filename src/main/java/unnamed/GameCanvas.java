@@ -1577,7 +1577,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     lane.actor.x += lane.velX;
                     lane.actor.y += lane.velY;
                     lane.tickLane(320);
-                    if (lane.actor.y > ScreenLayout.boxY) {
+                    if (lane.actor.y > ScreenLayout.groundY) {
                         switch (enemyLaneIndex[i]) {
                             // Kind 2 bounces once toward the player with an upward speed of 6 + 2
                             // × difficulty, which is 10 at difficulty 2. The other kinds land in
@@ -1591,12 +1591,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     lane.velX = -2;
                                 }
                                 lane.velY = (byte) (-6 - difficulty * 2);
-                                lane.actor.y = ScreenLayout.boxY;
+                                lane.actor.y = ScreenLayout.groundY;
                                 lane.actor.setState(17);
                                 break;
 
                             default:
-                                lane.actor.y = ScreenLayout.boxY;
+                                lane.actor.y = ScreenLayout.groundY;
                                 lane.actor.setState(7);
                                 break;
                         }
@@ -1660,8 +1660,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     lane.velY++;
                     lane.actor.x += lane.velX;
                     lane.actor.y += lane.velY;
-                    if (lane.actor.y > ScreenLayout.boxY) {
-                        lane.actor.y = ScreenLayout.boxY;
+                    if (lane.actor.y > ScreenLayout.groundY) {
+                        lane.actor.y = ScreenLayout.groundY;
                         lane.actor.setState(7);
                     }
                     if (enemyController.actor.state != 5
@@ -1771,8 +1771,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     // Only a falling lane (velY above 0) can land or be caught. Kind 2 bounces
                     // (state 19), and the other kinds land (state 11).
-                    if (lane.velY > 0 && lane.actor.y >= ScreenLayout.boxX) {
-                        lane.actor.y = ScreenLayout.boxX;
+                    if (lane.velY > 0 && lane.actor.y >= ScreenLayout.enemyLineY) {
+                        lane.actor.y = ScreenLayout.enemyLineY;
                         if (enemyLaneIndex[i] == 2) {
                             lane.actor.setState(19);
                         } else {
@@ -1850,8 +1850,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     lane.velY++;
                     lane.actor.x += lane.velX;
                     lane.actor.y += lane.velY;
-                    if (lane.actor.y > ScreenLayout.boxX) {
-                        lane.actor.y = ScreenLayout.boxX;
+                    if (lane.actor.y > ScreenLayout.enemyLineY) {
+                        lane.actor.y = ScreenLayout.enemyLineY;
                         lane.actor.setState(11);
                         break;
                     }
@@ -1912,7 +1912,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (enemyLanes[i][0].actor.x == -1 && enemyLanes[i][1].actor.x == -1 && enemyLanes[i][2].actor.x == -1) {
                 enemyLaneIndex[i] = (byte) Rng.next(0, 2);
                 enemyLanes[i][enemyLaneIndex[i]].actor.x = 240;
-                enemyLanes[i][enemyLaneIndex[i]].actor.y = ScreenLayout.boxY;
+                enemyLanes[i][enemyLaneIndex[i]].actor.y = ScreenLayout.groundY;
                 enemyLanes[i][enemyLaneIndex[i]].actor.setState(9);
                 break;
             }
@@ -4442,14 +4442,14 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * The enemy starts at the center on the boxX line. Lanes are built only when withLanes is set
+     * The enemy starts at the center on the enemyLineY line. Lanes are built only when withLanes is set
      * and the mode is 12.
      */
     private void initEnemy(byte mode, boolean withLanes) {
         Actor actor = loadActor(actorName(1), ImageStore.enemyImage);
         enemyController = new ActorController(actor, (byte) 1);
         enemyController.actor.x = 120;
-        enemyController.actor.y = ScreenLayout.boxX;
+        enemyController.actor.y = ScreenLayout.enemyLineY;
         enemyController.actor.setState(0);
         if (withLanes) {
             switch (mode) {
@@ -4469,14 +4469,14 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * The player starts at the center on the boxY line. Battle mode (13) also builds the player's
+     * The player starts at the center on the groundY line. Battle mode (13) also builds the player's
      * stack.
      */
     private void initPlayer(byte mode) {
         Actor actor = loadActor(actorName(0), ImageStore.playerImage);
         playerController = new ActorController(actor, (byte) 0);
         playerController.actor.x = 120;
-        playerController.actor.y = ScreenLayout.boxY;
+        playerController.actor.y = ScreenLayout.groundY;
         switch (mode) {
             case SCREEN_BATTLE:
                 loadLanes(chicken);

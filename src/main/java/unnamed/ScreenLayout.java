@@ -1,8 +1,8 @@
 package unnamed;
 
 public final class ScreenLayout {
-	public static short boxX = 127;
-	public static short boxY = 301;
+	public static short enemyLineY = 127;
+	public static short groundY = 301;
 	public static short boxWidth = 220;
 	public static short boxHeight = 282;
 

@@ -8,7 +8,7 @@ public final class TextPager {
      * A byte, so text longer than 127 lines wraps it negative.
      */
     public static byte scrollIndex;
-    public static int boxX;
+    public static int textTop;
     /** 一页的行数 */
     public static int linesPerPage;
     /** 总页数 */
@@ -35,15 +35,15 @@ public final class TextPager {
     private static void layout(final BitmapFont font, final byte mode) {
         int areaHeight = 240;
         switch (mode) {
-        case 12:
-        case 13:
+        case GameCanvas.SCREEN_PLAY:
+        case GameCanvas.SCREEN_BATTLE:
             areaHeight = 192;
             break;
         }
-        // Height 14 gives 240 / 24 = 10 lines and boxX = (320 - 230) / 2 = 45, so 23 lines make 3
-        // pages. The page count is a byte and wraps above 127.
+        // Height 14 gives 240 / 24 = 10 lines and textTop = (320 - 230) / 2 = 45, so 23 lines make
+        // 3 pages. The page count is a byte and wraps above 127.
         TextPager.linesPerPage = areaHeight / (font.lineHeight + 10);
-        TextPager.boxX = (320 - ((font.lineHeight + 10) * TextPager.linesPerPage - 10)) / 2;
+        TextPager.textTop = (320 - ((font.lineHeight + 10) * TextPager.linesPerPage - 10)) / 2;
         TextPager.pageIndex = 0;
         TextPager.pageCount = (byte) (TextPager.lines.length / TextPager.linesPerPage);
         if (TextPager.lines.length % TextPager.linesPerPage != 0) {
@@ -59,8 +59,8 @@ public final class TextPager {
             layout(font, mode);
         }
         switch (mode) {
-        case 12:
-        case 13:
+        case GameCanvas.SCREEN_PLAY:
+        case GameCanvas.SCREEN_BATTLE:
             lineGap = 4;
             int visibleLines = TextPager.linesPerPage;
             // Blank or missing trailing lines on the page are dropped from the box height, but the
@@ -69,24 +69,24 @@ public final class TextPager {
                 --visibleLines;
             }
             final int boxHeight = (font.lineHeight + 4) * visibleLines + 20;
-            // boxX is used as the top y here. The box is centred in a 320-pixel height, and text
+            // textTop is first the box's top y. The box is centred in a 320-pixel height, and text
             // starts 10 below its top.
-            TextPager.boxX = (320 - boxHeight) / 2;
-            Draw.drawBand(g, -8, TextPager.boxX, 256, boxHeight);
-            TextPager.boxX += 10;
+            TextPager.textTop = (320 - boxHeight) / 2;
+            Draw.drawBand(g, -8, TextPager.textTop, 256, boxHeight);
+            TextPager.textTop += 10;
             break;
         }
         //竖着显示行
         for (int line = TextPager.scrollIndex; line < TextPager.scrollIndex + TextPager.linesPerPage && line < TextPager.lines.length; ++line) {
-            // Anchor 17 is HCENTER | TOP, which centres each line on x 120.
-            font.drawText(g, TextPager.lines[line], 120, TextPager.boxX + (font.lineHeight + lineGap) * (line - TextPager.scrollIndex), 17);
+            // Each line is centred on x 120.
+            font.drawText(g, TextPager.lines[line], 120, TextPager.textTop + (font.lineHeight + lineGap) * (line - TextPager.scrollIndex), Graphics.TOP | Graphics.HCENTER);
         }
         switch (mode) {
-        // Mode 3 and unlisted modes draw no page indicator.
-        case 3:
+        // The help screen and unlisted modes draw no page indicator.
+        case GameCanvas.SCREEN_HELP:
             return;
-        case 12:
-        case 13:
+        case GameCanvas.SCREEN_PLAY:
+        case GameCanvas.SCREEN_BATTLE:
             Draw.drawMenu(g, null, TextTable.rewardIds, null, -1);
             drawPageIndicator(g, font,-999);
         break;
@@ -94,7 +94,7 @@ public final class TextPager {
     }
 
     private static void drawPageIndicator(final Graphics g, final BitmapFont font, final int y) {
-        final String label = new StringBuffer().append(TextPager.pageIndex + 1).append("/").append(TextPager.pageCount).toString();
+        final String label = (TextPager.pageIndex + 1) + "/" + TextPager.pageCount;
         final int frame = 0;
         int drawY;
         // -999 puts the label at the bottom of a 320-pixel height.
@@ -104,12 +104,12 @@ public final class TextPager {
         else {
             drawY = y;
         }
-        font.drawText(g, label, 120, drawY, 17);
+        font.drawText(g, label, 120, drawY, Graphics.TOP | Graphics.HCENTER);
         final byte leftIcon = 2;
         final byte rightIcon = 3;
         final int leftBase = 113;
         final int rightBase = 122;
-        // ticks % 3 nudges each arrow 0 to 2 pixels outward.
+        // frameCount % 3 nudges each arrow 0 to 2 pixels outward.
         Draw.drawArrow(g, leftBase - font.charsWidth(label.toCharArray()) / 2 - GameCanvas.frameCount % 3, drawY + 4, leftIcon, frame, Graphics.LEFT | Graphics.TOP);
         Draw.drawArrow(g, rightBase + font.charsWidth(label.toCharArray()) / 2 + GameCanvas.frameCount % 3, drawY + 4, rightIcon, frame, Graphics.LEFT | Graphics.TOP);
     }
