@@ -142,7 +142,7 @@ public final class Draw {
      * The left edge 240 / parts - size / half, which for the HUD's 2, 2, 19 centres a 19-pixel
      * icon on the screen at 111.
      */
-    public static int makeIcons(int parts, int half, int size) {
+    public static int iconLeft(int parts, int half, int size) {
         return 240 / parts - size / half;
     }
 

@@ -1031,7 +1031,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (screen != SCREEN_RETRY && screen != SCREEN_ROUND_WON && screen != SCREEN_PAUSE && screen != SCREEN_SCORE) {
             // The arrow bobs between y 304 and 305 and is hidden on the end-of-round and pause
             // screens.
-            Draw.drawArrow(graphics, Draw.makeIcons(2, 2, 19), 304 + frameCount % 2, (byte) 1, 1, 20);
+            Draw.drawArrow(graphics, Draw.iconLeft(2, 2, 19), 304 + frameCount % 2, (byte) 1, 1, 20);
         }
     }
 

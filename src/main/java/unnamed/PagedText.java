@@ -22,7 +22,7 @@ public final class PagedText {
 	public int outlineColor;
 	public int outlineOffset;
 	public static int counter;
-	public static final Font defaultFont = Font.getFont(0, 0, 8);
+	public static final Font defaultFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 	public static final int fontHeight = defaultFont.getHeight();
 	public int arrow_w;
 	public int arrow_h;
