@@ -17,18 +17,18 @@ public final class ActorController {
 	}
 
 	// An x of -999 marks an empty lane slot.
-	public static void initLanes(Lane[] board1, Lane[] board2, Lane[] board3) {
-		// All three board arrays must be at least as long as board1. Every lane starts on slot 1,
-		// with all of its slots empty.
-		GameCanvas.playerLaneIndex = new byte[board1.length];
-		GameCanvas.playerLanes = new Lane[board1.length][3];
+	public static void initLanes(Lane[] kind0Lanes, Lane[] kind1Lanes, Lane[] kind2Lanes) {
+		// All three kind arrays must be at least as long as kind0Lanes. Every lane starts on slot
+		// 1, with all of its slots empty.
+		GameCanvas.playerLaneIndex = new byte[kind0Lanes.length];
+		GameCanvas.playerLanes = new Lane[kind0Lanes.length][3];
 		for (int i = 0; i < GameCanvas.playerLanes.length; i++) {
 			GameCanvas.playerLaneIndex[i] = 1;
-			GameCanvas.playerLanes[i][0] = board1[i];
+			GameCanvas.playerLanes[i][0] = kind0Lanes[i];
 			GameCanvas.playerLanes[i][0].actor.x = -999;
-			GameCanvas.playerLanes[i][1] = board2[i];
+			GameCanvas.playerLanes[i][1] = kind1Lanes[i];
 			GameCanvas.playerLanes[i][1].actor.x = -999;
-			GameCanvas.playerLanes[i][2] = board3[i];
+			GameCanvas.playerLanes[i][2] = kind2Lanes[i];
 			GameCanvas.playerLanes[i][2].actor.x = -999;
 		}
 	}

@@ -239,9 +239,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     /**
      * Loads the glyph sheet for drawChars. A failure is only logged and leaves wordImage null.
      */
-    public GameCanvas(MainMIDlet canvasID) {
+    public GameCanvas(MainMIDlet owner) {
         try {
-            midlet = canvasID;
+            midlet = owner;
             setFullScreenMode(true);
             wordImage = Image.createImage("/word/wordbig.png");
         } catch (IOException ex) {
@@ -3132,28 +3132,28 @@ public final class GameCanvas extends Canvas implements Runnable {
         uiActors[0].flip = true;
         uiActors[0].paint(graphics);
         uiActors[0].flip = false;
-        int sx1 = sx + ScreenLayout.scaleToWidth(32) + ImageStore.backImages[0].getWidth() + 16;
-        int sy1 = sy + ScreenLayout.passThrough(24);
+        int statX = sx + ScreenLayout.scaleToWidth(32) + ImageStore.backImages[0].getWidth() + 16;
+        int statY = sy + ScreenLayout.passThrough(24);
         int starW = ImageStore.starImage.getWidth();
-        drawChars(graphics, sx1, sy1, TextTable.statLabels[0]);
+        drawChars(graphics, statX, statY, TextTable.statLabels[0]);
         graphics.setClip(0, 0, 500, 500);
-        sy1 += 14 + 4;
-        graphics.drawImage(ImageStore.backImages[1], sx1 - 4, sy1, Graphics.LEFT | Graphics.TOP);
-        sy1 += (ImageStore.backImages[1].getHeight() - ImageStore.starImage.getHeight()) / 2;
+        statY += 14 + 4;
+        graphics.drawImage(ImageStore.backImages[1], statX - 4, statY, Graphics.LEFT | Graphics.TOP);
+        statY += (ImageStore.backImages[1].getHeight() - ImageStore.starImage.getHeight()) / 2;
         for (int i = 0; i < GameConfig.animalStats[chicken][0]; i++) {
-            graphics.drawImage(ImageStore.starImage, sx1 + starW * i, sy1, Graphics.LEFT | Graphics.TOP);
+            graphics.drawImage(ImageStore.starImage, statX + starW * i, statY, Graphics.LEFT | Graphics.TOP);
         }
-        sy1 += ImageStore.backImages[1].getHeight();
-        drawChars(graphics, sx1, sy1, TextTable.statLabels[1]);
-        sy1 += 14 + 4;
+        statY += ImageStore.backImages[1].getHeight();
+        drawChars(graphics, statX, statY, TextTable.statLabels[1]);
+        statY += 14 + 4;
         graphics.setClip(0, 0, 500, 500);
-        graphics.drawImage(ImageStore.backImages[1], sx1 - 4, sy1, Graphics.LEFT | Graphics.TOP);
-        sy1 += (ImageStore.backImages[1].getHeight() - ImageStore.starImage.getHeight()) / 2;
+        graphics.drawImage(ImageStore.backImages[1], statX - 4, statY, Graphics.LEFT | Graphics.TOP);
+        statY += (ImageStore.backImages[1].getHeight() - ImageStore.starImage.getHeight()) / 2;
         graphics.setClip(0, 0, 500, 500);
         int subStars = ScreenLayout.scaleToWidth(4);
         graphics.setClip(0, 0, 500, 500);
         for (int i = 0; i < GameConfig.animalStats[chicken][1] - subStars; i++) {
-            graphics.drawImage(ImageStore.starImage, sx1 + starW * i, sy1, Graphics.LEFT | Graphics.TOP);
+            graphics.drawImage(ImageStore.starImage, statX + starW * i, statY, Graphics.LEFT | Graphics.TOP);
         }
         // locked chickens use the frames after the unlocked ones
         for (int roster = 0; roster < chickenPos.length; roster++) {
@@ -4418,22 +4418,22 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (stageIdx == stage) {
             count = 4;
         }
-        Lane[] laneArr1 = new Lane[count];
-        Lane[] laneArr2 = new Lane[count];
-        Lane[] laneArr3 = new Lane[count];
-        for (int i = 0; i < laneArr1.length; i++) {
+        Lane[] kind0Lanes = new Lane[count];
+        Lane[] kind1Lanes = new Lane[count];
+        Lane[] kind2Lanes = new Lane[count];
+        for (int i = 0; i < kind0Lanes.length; i++) {
             Actor actor = loadActor(chickenName(0), ImageStore.chickenImages[0]);
-            laneArr1[i] = new Lane(actor);
+            kind0Lanes[i] = new Lane(actor);
         }
-        for (int i = 0; i < laneArr1.length; i++) {
+        for (int i = 0; i < kind0Lanes.length; i++) {
             Actor actor = loadActor(chickenName(2), ImageStore.chickenImages[2]);
-            laneArr3[i] = new Lane(actor);
+            kind2Lanes[i] = new Lane(actor);
         }
-        for (int i = 0; i < laneArr1.length; i++) {
+        for (int i = 0; i < kind0Lanes.length; i++) {
             Actor actor = loadActor(chickenName(1), ImageStore.chickenImages[1]);
-            laneArr2[i] = new Lane(actor);
+            kind1Lanes[i] = new Lane(actor);
         }
-        ActorController.initLanes(laneArr1, laneArr2, laneArr3);
+        ActorController.initLanes(kind0Lanes, kind1Lanes, kind2Lanes);
     }
 
     private static String chickenName(int index) {
