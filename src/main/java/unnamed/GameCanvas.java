@@ -996,7 +996,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         drawItems();
         drawPlayer();
         updateBattleStack();
-        drawHudMain();
+        drawBattleHud();
         drawHud();
     }
 
@@ -1015,7 +1015,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         drawEnemies();
         playerController.actor.paint(graphics);
         drawEnemiesTop();
-        drawHudTop();
+        drawPlayHud();
         drawHud();
     }
 
@@ -1035,7 +1035,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private void drawHudTop() {
+    private void drawPlayHud() {
         String ac = " : " + score;
         // In the last 10 seconds the time blinks, shown on 2 of every 4 frames. At 0 it is hidden.
         if (timeLeft > 0 && ((timeLeft > 10) || (timeLeft <= 10 && frameCount % 4 < 2))) {
@@ -1243,9 +1243,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Same as drawHudTop, except the time never blinks.
+     * Same as drawPlayHud, except the time never blinks.
      */
-    private void drawHudMain() {
+    private void drawBattleHud() {
         String ac = " : " + score;
         if (timeLeft > 0) {
             drawChars(graphics, 4, 8, TextTable.timeIds);
@@ -1993,8 +1993,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                             lane.actor.setState(3);
                             lane.velY = -16;
                             lane.velX = 0;
-                            // May turn the enemy toward the thrown lane; see steerPlayer.
-                            steerPlayer(playerController.actor.x);
+                            // May turn the enemy toward the thrown lane; see steerEnemy.
+                            steerEnemy(playerController.actor.x);
                             return;
                         }
                     }
@@ -2071,7 +2071,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * The chance in percent is 10 + 12 × difficulty + stage, so difficulty 2 at stage 3 gives 10 +
      * 24 + 3 = 37. On success, flip is set by which side of the enemy targetX lies on.
      */
-    private static void steerPlayer(int targetX) {
+    private static void steerEnemy(int targetX) {
         int roll = Rng.next(0, 100);
         int threshold = 10 + 12 * difficulty + stage;
         if (roll < threshold) {
