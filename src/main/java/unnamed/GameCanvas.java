@@ -4379,7 +4379,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Only variant 0 derives the map; variant 2 keeps the map picked on the stage select screen.
+     * Only variant 0 derives the map; variant 2 keeps the map picked on the map select screen.
      * With 5 maps each map serves two stages (stages 0-1 use map 0, up to 8-9 using map 4).
      * Otherwise the maps repeat by stage.
      */
