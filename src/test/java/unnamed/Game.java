@@ -56,8 +56,12 @@ final class Game {
         }
     }
 
-    /** A press and release, each seen by a tick. */
+    /**
+     * A press and release, each seen by a tick. The press waits 30 ms into the frame: one that
+     * lands between a tick's key handling and its key step is read as held, not pressed.
+     */
     static void press(int code) {
+        sleep(30);
         canvas.keyPressed(code);
         frames(2);
         canvas.keyReleased(code);
